@@ -112,7 +112,7 @@ public class AlertDialog_189  extends Dialog {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Logi.i("shouldOverrideUrlLoading"+url);
-            if(url.contains("res_code")&&url.contains("=0")){
+            if(url.contains("res_code=0")){
                 dismiss();
                 ShareData shareData = new ShareData(context);
                 shareData.putValue(Constants.LOGIN_USERNAME, "会员用户");

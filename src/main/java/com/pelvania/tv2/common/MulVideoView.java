@@ -65,8 +65,8 @@ public class MulVideoView extends VideoView {
      */
     private static final int LENGH_CACHE = 1048576;
     /**
-     * Static, so the current segment index is shared by every instance and survives a new
-     * startPlay(). startPlay reads it without resetting it.
+     * Static, so the current segment index is shared by every instance. onDestroy() resets it, so
+     * a new startPlay() after it starts at the first URL.
      */
     private static int indexPlay = 0;
 
@@ -98,7 +98,7 @@ public class MulVideoView extends VideoView {
 	String[] totalUrl;
 	/**
 	 * remoteUrl may hold several URLs separated by commas. Playback starts at totalUrl[indexPlay],
-	 * not always at the first one. Any exception is shown as the load-failed status.
+	 * the first one after onDestroy(). Any exception is shown as the load-failed status.
 	 */
 	public void startPlay(Context context, String remoteUrl){
 		try {
@@ -174,8 +174,9 @@ public class MulVideoView extends VideoView {
                 }else{
                     stopSeekBarDownload();
                     // Converts the segment index into a whole-list percentage for
-                    // startSeekBarDownload. For example, 2 of 4 gives 50.
-                    int pos = 100 * indexPlay / totalUrl.length;
+                    // startSeekBarDownload, rounded up so that it maps back to the same segment.
+                    // For example, 2 of 4 gives 50 and 1 of 3 gives 34.
+                    int pos = (100 * indexPlay + totalUrl.length - 1) / totalUrl.length;
                     startSeekBarDownload(pos);
                 }
 			}
@@ -624,6 +625,7 @@ public class MulVideoView extends VideoView {
 	}
 
 	public void onDestroy() {
+		indexPlay = 0;
 		if(mSeekBar != null){
             initParam();
             mVideoView.seekTo(0);
@@ -713,8 +715,7 @@ public class MulVideoView extends VideoView {
                 " sec:"+sec);
         seekpos = 0;
         sec = 0;
-        mHandler.sendEmptyMessageDelayed(CACHE_VIDEO_UPDATE, 1000 * 1);
-        startdownload(0);
+        beginFile();
     }
 	
     private Runnable hideRunnable = new Runnable() {

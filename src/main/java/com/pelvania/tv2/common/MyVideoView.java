@@ -481,6 +481,9 @@ public class MyVideoView extends VideoView {
 				endfile = tmpendPos - length_file;
 				tmpendPos = length_file;
 			}
+			// A part starting past the file end has nothing to fetch (the server answers 416).
+			if (sec * LENGH_CACHE + startPos >= length_file)
+				break;
 			DownloadThread downloadThread = new DownloadThread(i, sec
 					* LENGH_CACHE + startPos, tmpendPos, remoteUrl, localUrl);
 			downloadThread.setOnCallBack(new DownloadThread.OnCallBack() {

@@ -8,14 +8,12 @@ public class StockItem implements Serializable{
 	
 	private static final long serialVersionUID = -2522886293299186796L;
 	
-	/**
-	 * priceChange stays 0 with this constructor.
-	 */
 	public StockItem(String key,String name,String code,double price,double priceChangePercent){
 		this.key = key;
 		this.name = name;
 		this.code = code;
 		this.price = price;
+		this.priceChange = price*priceChangePercent/(100+priceChangePercent);
 		this.priceChangePercent = priceChangePercent;
 	}
 	

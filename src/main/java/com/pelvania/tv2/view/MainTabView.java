@@ -49,7 +49,7 @@ public class MainTabView extends TabActivity {
 		mHost.addTab(mHost.newTabSpec("TWO").setIndicator("TWO")
 				.setContent(new Intent(this, TabTwoView.class)));
 		mHost.addTab(mHost.newTabSpec("THREE").setIndicator("THREE")
-				.setContent(new Intent(this, TabThreeView.class)));
+				.setContent(new Intent(this, TabStockView.class)));
 		mHost.addTab(mHost.newTabSpec("FOUR").setIndicator("FOUR")
 				.setContent(new Intent(this, TabFourView.class)));
 		

@@ -161,10 +161,10 @@ public class NewDetailView extends BaseActivity {
 	 * 给url附加uid参数
 	 */
 	public String changeImeiurl(String commandURL){
-		if (!commandURL.contains("?uid=")) {
+		if (!commandURL.contains("?")) {
 			commandURL += "?uid="+uid;
 		}else {
-			if (!commandURL.contains("&uid=")) {
+			if (!commandURL.contains("uid=")) {
 				commandURL += "&uid="+uid;
 			}
 		}
@@ -189,11 +189,8 @@ public class NewDetailView extends BaseActivity {
 						try {
 							Thread.sleep(200);
 							String result = LoadDataFromServer.doget(Constants.HTTP_ONE_SAVE+"uid="+uid+"&aid="+aid);
-							// Any response containing "0" sets issaveing to true. Each completion
-							// then flips the flag, which alternates the icon.
-							if (result.contains("0")) {
-								issaveing = true;
-							}
+							// The answer holds "0" when the article is now saved.
+							issaveing = result.contains("0");
 						} catch ( InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -228,7 +225,7 @@ public class NewDetailView extends BaseActivity {
 			// 实例化
 			menuWindow = new SharePopupWindow(context, itemsOnClick);
 			// 显示窗口
-			menuWindow.showAtLocation(context.findViewById(R.id.id_new_detail), Gravity.BOTTOM
+			menuWindow.showAtLocation((View) context.findViewById(R.id.id_new_detail), Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置布局底部居中显示
 			initShare();
 		} catch (Exception e) {

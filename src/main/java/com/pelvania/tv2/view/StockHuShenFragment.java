@@ -162,7 +162,7 @@ public class StockHuShenFragment extends StockBaseFragment {
 				// escapes this catch and ends the whole load in run().
 				String[] ss = key.split("_");
 				String name = ss[2];
-				String code = ss[2];
+				String code = ss[1];
 				double price = obj.getDouble("n");
 				double priceChangePercent = obj.getDouble("p");
 				StockItem stock = new StockItem(key, name, code, price,
@@ -216,6 +216,7 @@ public class StockHuShenFragment extends StockBaseFragment {
 		// PriceChangeTVClickListener reads the stock back from this tag, so the tag must stay a
 		// StockItem.
 		tv_pricechange.setTag(stock);// 保存项数据
+		tv_pricechange.setOnClickListener(new PriceChangeTVClickListener());
 		// The list is chosen by the stock's own isPriceUp(), not by which ranking list the row
 		// came from.
 		if (isUp)

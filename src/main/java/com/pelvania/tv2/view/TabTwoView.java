@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvania.tv2.R;
-import com.pelvania.tv2.common.AListView;
+import com.pelvania.tv2.common.AutoListView;
 import com.pelvania.tv2.common.LoadDataFromServer;
 import com.pelvania.tv2.common.MobileDialog;
 import com.pelvania.tv2.common.UpdateDialog;
@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class TabTwoView extends BaseActivity{
- AListView listView;
+ AutoListView listView;
  int pagenow=1;
  Info info;
  List<com.pelvania.tv2.manage.Info> listData; 
@@ -102,7 +102,7 @@ Dialog dialog;
  
  
  public void initNew(){
-  listView=(AListView)findViewById(R.id.list);
+  listView=(AutoListView)findViewById(R.id.list);
   text_exit=(TextView)findViewById(R.id.text_exit);
   listData=new ArrayList<Info>();
   
@@ -139,7 +139,7 @@ Dialog dialog;
     try {
      String tmpmobile=shareData.getValue(imei);
      
-     tmp="http://203.0.113.10:8087/ct/idm/order/cancel?mobile="+tmpmobile+"&pkey=57";
+     tmp=Constants.URL_PAY_CANCEL+"?mobile="+tmpmobile+"&pkey=57";
      
      tmp=LoadDataFromServer.doget(tmp);
      Logi.i("mobile"+tmpmobile+" json：" +tmp);

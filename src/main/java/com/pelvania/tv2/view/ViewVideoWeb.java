@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.pelvania.tv2.R;
 import com.pelvania.tv2.common.CallBackPlay;
 import com.pelvania.tv2.common.MyVideoView;
+import com.pelvania.tv2.util.Constants;
 import com.pelvania.tv2.util.Logi;
 
 /**
@@ -27,10 +28,10 @@ public class ViewVideoWeb extends BaseActivity {
 	/**
 	 * Default stream, used when the intent has no "urlvideo" extra.
 	 */
-	String urlvideo = "http://203.0.113.1/appPackage/list0.mp4";
+	String urlvideo = Constants.SERVER + "/appPackage/list0.mp4";
 
 	MyVideoView mVideoView;
-	String url = "http://203.0.113.1/appPackage/list0.mp4";
+	String url = Constants.SERVER + "/appPackage/list0.mp4";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

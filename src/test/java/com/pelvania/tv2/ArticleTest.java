@@ -1,0 +1,211 @@
+package com.pelvania.tv2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.VideoView;
+
+import com.pelvania.tv2.common.CallBackPlay;
+import com.pelvania.tv2.common.LoadDataFromServer;
+import com.pelvania.tv2.common.MyVideoView;
+import com.pelvania.tv2.manage.NewInfo;
+import com.pelvania.tv2.util.Constants;
+import com.pelvania.tv2.view.NewDetailView;
+import com.pelvania.tv2.view.SetSaveView;
+import com.pelvania.tv2.view.ViewVideoWeb;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 5 and 6 and the favourites: NewDetailView, ViewVideoWeb with MyVideoView, SetSaveView. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+	static final String PAGE = Constants.SERVER + "/news/1001.html";
+	static final String TITLE = "央行开展逆回购操作 市场流动性保持合理充裕";
+
+	@Before
+	public void setUp() throws Exception {
+		Host.startServer();
+		// a device's network has a type name; Robolectric's has none (NewDetailView reads it)
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "WIFI");
+	}
+
+	static NewDetailView open(Intent intent) {
+		return Robolectric.buildActivity(NewDetailView.class, intent).setup().get();
+	}
+
+	static Intent article(String url, String aid) {
+		return new Intent().putExtra("url", url).putExtra("aid", aid);
+	}
+
+	static String uid(Activity a) {
+		return ReflectionHelpers.getField(a, "uid");
+	}
+
+	static String loaded(Activity a, int id) {
+		return shadowOf((WebView) a.findViewById(id)).getLastLoadedUrl();
+	}
+
+	static String saved(String uid) {
+		return LoadDataFromServer.doget(Constants.HTTP_ONE_SAVE_LIST + uid);
+	}
+
+	/** Taps the favourite button and waits for the answer; the icon it then shows. */
+	static int tapSave(NewDetailView a) throws Exception {
+		View save = a.findViewById(R.id.img_save_new);
+		save.performClick();
+		assertTrue(Host.waitUntil(() -> ReflectionHelpers.getField(a, "progressDialog") == null));
+		return shadowOf(save.getBackground()).getCreatedFromResId();
+	}
+
+	static void enter(EditText edit, String text) {
+		edit.setText(text);
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	@Test
+	public void articleLoadsWithUidTakesCommentsSavesAndSharesThroughEachRow() throws Exception {
+		NewDetailView a = open(article(PAGE, "1001"));
+		String uid = uid(a);
+		assertEquals(PAGE + "?uid=" + uid, loaded(a, R.id.webview_load));
+
+		EditText edit = a.findViewById(R.id.edit_user);
+		enter(edit, " 年末'行情'不错 ");
+		String sent = "javascript:sendMessage('" + uid + "','游客" + uid.substring(11) + "','年末\\'行情\\'不错')";
+		assertEquals(sent, loaded(a, R.id.webview_load));
+		assertEquals("", edit.getText().toString());
+		enter(edit, "   ");
+		assertEquals(sent, loaded(a, R.id.webview_load));
+		assertEquals("", edit.getText().toString());
+
+		assertEquals(R.drawable.icon_save_new_b, tapSave(a));
+		assertTrue(saved(uid).contains("\"aid\":\"1001\""));
+
+		for (int row : new int[] { R.id.re_share_1, R.id.re_share_2, R.id.re_share_3, R.id.re_share_4, R.id.re_share_cancel }) {
+			a.findViewById(R.id.img_share).performClick();
+			PopupWindow menu = ReflectionHelpers.getField(a, "menuWindow");
+			assertTrue(menu.isShowing());
+			menu.getContentView().findViewById(row).performClick();
+			assertFalse(menu.isShowing());
+		}
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void videoArticleCachesTheServedFileInChunksPlaysItAndShowsThePage() throws Exception {
+		// three whole 1 MiB chunks and a last part shorter than half a chunk
+		byte[] media = new byte[3 * 1024 * 1024 + 100 * 1024];
+		new Random(6).nextBytes(media);
+		File file = new File("target/media/article_video.mp4");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), media);
+
+		String page = Constants.SERVER + "/news/1005.html";
+		ViewVideoWeb a = Robolectric.buildActivity(ViewVideoWeb.class, article(page, "1005")
+				.putExtra("urlvideo", Constants.SERVER + "/media/article_video.mp4")).setup().get();
+		assertEquals(page + "?uid=" + uid(a), loaded(a, R.id.webview));
+
+		MyVideoView video = a.findViewById(R.id.video_2);
+		ShadowVideoView player = shadowOf((VideoView) video);
+		player.setDuration(60000);
+		AtomicInteger errors = new AtomicInteger();
+		video.setCallBackPlay(new CallBackPlay() {
+			public void download(String cachPath, long msg) {
+			}
+
+			public void onPrepared(long miao, int total_miao) {
+			}
+
+			public void cach_error() {
+				errors.incrementAndGet();
+			}
+
+			public void cach_finsh(long time_cut) {
+			}
+		});
+		assertTrue(Host.waitUntil(() -> player.getVideoPath() != null));
+		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+		File cached = new File(player.getVideoPath());
+		assertTrue(Host.waitUntil(() -> {
+			try {
+				return Arrays.equals(media, Files.readAllBytes(cached.toPath()));
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("no part asked past the end", 0, errors.get());
+	}
+
+	@Test
+	public void favouritesListWhatTheUidSavedAndARowOpensTheArticle() throws Exception {
+		String uid = uid(open(article(PAGE, "1001")));
+		LoadDataFromServer.doget(Constants.HTTP_ONE_SAVE + "uid=" + uid + "&aid=1002");
+		LoadDataFromServer.doget(Constants.HTTP_ONE_SAVE + "uid=" + uid + "&aid=1001");
+
+		SetSaveView s = Robolectric.buildActivity(SetSaveView.class).setup().get();
+		ListView list = s.findViewById(R.id.list);
+		assertTrue(Host.waitUntil(() -> list.getCount() == 2));
+		assertEquals("年末经济数据陆续出炉 消费回暖迹象明显", ((NewInfo) list.getItemAtPosition(0)).getTitle());
+		assertEquals(TITLE, ((NewInfo) list.getItemAtPosition(1)).getTitle());
+
+		shadowOf(list).performItemClick(1);
+		Intent opened = shadowOf(s).getNextStartedActivity();
+		assertEquals(NewDetailView.class.getName(), opened.getComponent().getClassName());
+		assertEquals(PAGE, opened.getStringExtra("url"));
+		assertEquals("1001", opened.getStringExtra("aid"));
+	}
+
+	/** The icon shows what the server answered, also when the article was saved before. */
+	@Test
+	public void favouriteIconFollowsTheServerForAnArticleSavedBefore() throws Exception {
+		NewDetailView a = open(article(PAGE, "1001"));
+		String uid = uid(a);
+		LoadDataFromServer.doget(Constants.HTTP_ONE_SAVE + "uid=" + uid + "&aid=1001");
+
+		assertEquals(R.drawable.icon_save_new, tapSave(a));
+		assertEquals("{\"list\":[]}", saved(uid));
+		assertEquals(R.drawable.icon_save_new_b, tapSave(a));
+		assertTrue(saved(uid).contains(TITLE));
+	}
+
+	@Test
+	public void uidIsAddedOnceWithTheRightSeparator() {
+		NewDetailView a = open(article(PAGE, "1001"));
+		String uid = uid(a);
+		assertEquals(PAGE + "?uid=7", a.changeImeiurl(PAGE + "?uid=7"));
+		assertEquals(PAGE + "?from=app&uid=7", a.changeImeiurl(PAGE + "?from=app&uid=7"));
+		assertEquals(PAGE + "?from=app&uid=" + uid, a.changeImeiurl(PAGE + "?from=app"));
+
+		// without extras the video page builds on the server setting
+		ViewVideoWeb v = Robolectric.buildActivity(ViewVideoWeb.class).setup().get();
+		assertEquals(Constants.SERVER + "/appPackage/list0.mp4?uid=" + uid(v), loaded(v, R.id.webview));
+	}
+}

@@ -1,0 +1,95 @@
+package com.pelvania.tv2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TabHost;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The host's part under Robolectric: shadows that let TabActivity start its tabs' activities,
+ * the two things SDK 35's ActivityThread.startActivityNow needs, and the server replacement.
+ */
+public class Host {
+	public static final int PORT = 18087;
+
+	@Implements(TabActivity.class)
+	public static class TabActivityShadow extends ShadowActivity {
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class ActivityGroupShadow extends ShadowActivity {
+	}
+
+	@Implements(TabHost.class)
+	public static class TabHostShadow extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class TabSpecShadow {
+	}
+
+	@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+	public static class PackageManagerShadow extends ShadowApplicationPackageManager {
+		@Implementation
+		protected String getSdkSandboxPackageName() {
+			return "com.android.sdksandbox";
+		}
+	}
+
+	/** Call before the first activity starts. */
+	public static void prepare() throws Exception {
+		Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
+		ReflectionHelpers.setField(thread, "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
+	}
+
+	/** Starts the server replacement on PORT unless it already runs there. */
+	public static void startServer() throws Exception {
+		try {
+			Class.forName("ContentServer").getMethod("start", int.class).invoke(null, PORT);
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			if (!(e.getCause() instanceof java.net.BindException))
+				throw e;
+		}
+	}
+
+	/** Runs the main looper until the condition holds; false after 15 s. */
+	public static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return true;
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** Draws the activity's window into a PNG. */
+	public static void snapshot(Activity activity, File png) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

@@ -1,0 +1,245 @@
+package com.pelvania.tv2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvania.tv2.common.LoadDataFromServer;
+import com.pelvania.tv2.common.MulVideoView;
+import com.pelvania.tv2.util.Constants;
+import com.pelvania.tv2.view.TabTwoView;
+import com.pelvania.tv2.view.VideoDetailView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+/** Jobs 7 and 8: the video tab behind the carrier subscription, and a category's videos played part by part. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+	static final int MIB = 1 << 20;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.startServer();
+		// the parts the video list names; each of a few MiB and of its own length
+		media("part1.mp4", 2 * MIB + 3 * MIB / 4);
+		media("part2.mp4", 3 * MIB + 3 * MIB / 4);
+		media("part3.mp4", MIB + 3 * MIB / 4);
+	}
+
+	static void media(String name, int size) throws Exception {
+		File f = new File("target/media", name);
+		if (f.length() == size)
+			return;
+		byte[] b = new byte[size];
+		new Random(size).nextBytes(b);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), b);
+	}
+
+	/** Runs the main looper (its clock too) until the condition holds, 15 s at most. */
+	static boolean waitFor(BooleanSupplier c) throws InterruptedException {
+		for (int i = 0; i < 300 && !c.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(50);
+		}
+		return c.getAsBoolean();
+	}
+
+	static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static String href(String html) {
+		Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+		assertTrue(html, m.find());
+		return m.group(1);
+	}
+
+	static byte[] read(String url) {
+		try (InputStream in = url.startsWith("http") ? new URL(url).openStream() : Files.newInputStream(new File(url).toPath())) {
+			return in.readAllBytes();
+		} catch (Exception e) {
+			return new byte[0];
+		}
+	}
+
+	static TabTwoView tabTwo() throws Exception {
+		TabTwoView tab = Robolectric.buildActivity(TabTwoView.class).setup().get();
+		ListView list = tab.findViewById(R.id.list);
+		assertTrue(waitFor(() -> rows(list) == 4));
+		return tab;
+	}
+
+	static void tapCategory(TabTwoView tab) {
+		ListView list = tab.findViewById(R.id.list);
+		list.performItemClick(null, 1, 1);
+	}
+
+	/** A tap on the first category, the number in MobileDialog, and the order page in alert_189. */
+	static WebView order(TabTwoView tab, String mobile) throws Exception {
+		tapCategory(tab);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		((EditText) ask.findViewById(R.id.et_usertel)).setText(mobile);
+		ask.findViewById(R.id.re_dialog_right).performClick();
+		WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+		assertTrue(waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
+		return web;
+	}
+
+	/** The test pays the order on the server; the page then leads to its result URL. */
+	static void subscribe(TabTwoView tab, String mobile) throws Exception {
+		LoadDataFromServer.doget(Constants.SERVER + "/ct/idm/order/pay?mobile=" + mobile);
+		WebView web = order(tab, mobile);
+		String result = href(shadowOf(web).getLastLoadDataWithBaseURL().data);
+		assertTrue(result, result.contains("res_code=0"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, result);
+	}
+
+	/** VideoDetailView as the program reaches it: from the subscribed tab's first category. */
+	static VideoDetailView detail(String mobile) throws Exception {
+		TabTwoView tab = tabTwo();
+		subscribe(tab, mobile);
+		tapCategory(tab);
+		Intent intent = shadowOf(tab).getNextStartedActivity();
+		assertEquals(VideoDetailView.class.getName(), intent.getComponent().getClassName());
+		VideoDetailView detail = Robolectric.buildActivity(VideoDetailView.class, intent).setup().get();
+		ListView list = detail.findViewById(R.id.list);
+		assertTrue(waitFor(() -> rows(list) == 10));
+		return detail;
+	}
+
+	/** The player runs on a local file holding exactly the bytes the server serves for the part. */
+	static void assertPlays(MulVideoView video, String part) throws Exception {
+		byte[] served = read(Constants.SERVER + "/media/" + part);
+		ShadowVideoView player = shadowOf(video);
+		waitFor(() -> player.getVideoPath() != null && Arrays.equals(served, read(player.getVideoPath())));
+		assertArrayEquals(part, served, read(player.getVideoPath()));
+		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+	}
+
+	/** Job 7: categories; unpaid the gate stays shut; paid, the result URL subscribes; text_exit unsubscribes. */
+	@Test
+	public void videoTabSubscribesAndUnsubscribes() throws Exception {
+		TabTwoView tab = tabTwo();
+		ListView list = tab.findViewById(R.id.list);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("财经早班车", ((TextView) row.findViewById(R.id.text_new_title1)).getText().toString());
+		TextView exit = tab.findViewById(R.id.text_exit);
+		assertEquals(View.GONE, exit.getVisibility());
+
+		WebView web = order(tab, "13800000001");
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		String confirm = href(shadowOf(web).getLastLoadDataWithBaseURL().data);
+		assertFalse(client.shouldOverrideUrlLoading(web, confirm));
+		String result = href(LoadDataFromServer.doget(confirm));
+		assertTrue(result, result.contains("res_code=1"));
+		client.shouldOverrideUrlLoading(web, result);
+		assertEquals(View.GONE, exit.getVisibility());
+		tapCategory(tab);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.et_usertel) != null);
+		assertNull(shadowOf(tab).getNextStartedActivity());
+
+		subscribe(tab, "13800000001");
+		assertEquals("订购成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, exit.getVisibility());
+		exit.performClick();
+		assertTrue(waitFor(() -> "退订成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(View.GONE, exit.getVisibility());
+	}
+
+	/** The gate's phone check: fewer than 11 digits says so and asks the carrier for nothing. */
+	@Test
+	public void shortNumberOpensNoOrderPage() throws Exception {
+		TabTwoView tab = tabTwo();
+		tapCategory(tab);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		((EditText) ask.findViewById(R.id.et_usertel)).setText("1380000");
+		ask.findViewById(R.id.re_dialog_right).performClick();
+		assertEquals("要输入手机号码哦", ShadowToast.getTextOfLatestToast());
+		assertSame(ask, ShadowDialog.getLatestDialog());
+		assertFalse(ask.isShowing());
+	}
+
+	/** The cancel answer: a non-zero res_code (the carrier holds no order) says so and keeps text_exit. */
+	@Test
+	public void refusedCancelKeepsSubscription() throws Exception {
+		TabTwoView tab = tabTwo();
+		subscribe(tab, "13800000002");
+		LoadDataFromServer.doget(Constants.URL_PAY_CANCEL + "?mobile=13800000002&pkey=57");
+		TextView exit = tab.findViewById(R.id.text_exit);
+		exit.performClick();
+		assertTrue(waitFor(() -> "退订失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(View.VISIBLE, exit.getVisibility());
+	}
+
+	/** Job 8: a category's first page; a row of parts fetches its first part and plays it. */
+	@Test
+	public void videoRowPlaysItsFirstPart() throws Exception {
+		VideoDetailView detail = detail("13800000003");
+		ListView list = detail.findViewById(R.id.list);
+		list.performItemClick(null, 1, 1);
+		assertPlays((MulVideoView) detail.findViewById(R.id.video_2), "part1.mp4");
+	}
+
+	/** Each finished part hands on to the next, fetched to its own length; after the last, another row starts at its first. */
+	@Test
+	public void partsFollowInTurn() throws Exception {
+		VideoDetailView detail = detail("13800000004");
+		ListView list = detail.findViewById(R.id.list);
+		MulVideoView video = detail.findViewById(R.id.video_2);
+		list.performItemClick(null, 1, 1);
+		assertPlays(video, "part1.mp4");
+		for (String part : new String[] { "part2.mp4", "part3.mp4" }) {
+			shadowOf(video).getOnCompletionListener().onCompletion(null);
+			assertPlays(video, part);
+		}
+		video.pause();
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		assertEquals("播放完成", ((TextView) detail.findViewById(R.id.text_status)).getText().toString());
+		list.performItemClick(null, 2, 2);
+		assertPlays(video, "part2.mp4");
+	}
+
+	/** A row with a single URL is refused. */
+	@Test
+	public void singleUrlRowIsRefused() throws Exception {
+		VideoDetailView detail = detail("13800000005");
+		ListView list = detail.findViewById(R.id.list);
+		list.performItemClick(null, 3, 3);
+		assertEquals("视频地址不正确", ShadowToast.getTextOfLatestToast());
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertNull(shadowOf((MulVideoView) detail.findViewById(R.id.video_2)).getVideoPath());
+	}
+}
