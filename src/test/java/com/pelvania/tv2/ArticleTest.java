@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,16 +27,19 @@ import com.pelvania.tv2.view.ViewVideoWeb;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,9 +52,6 @@ public class ArticleTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.startServer();
-		// a device's network has a type name; Robolectric's has none (NewDetailView reads it)
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "WIFI");
 	}
 
 	static NewDetailView open(Intent intent) {
@@ -84,6 +82,15 @@ public class ArticleTest {
 		return shadowOf(save.getBackground()).getCreatedFromResId();
 	}
 
+	/** Like Host.waitUntil, with the looper's clock moving along (the video views post delayed messages). */
+	static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		return condition.getAsBoolean();
+	}
+
 	static void enter(EditText edit, String text) {
 		edit.setText(text);
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -107,6 +114,8 @@ public class ArticleTest {
 		assertEquals(R.drawable.icon_save_new_b, tapSave(a));
 		assertTrue(saved(uid).contains("\"aid\":\"1001\""));
 
+		// the WeChat rows share from an AsyncTask: run it in place, so what it does shows here
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		for (int row : new int[] { R.id.re_share_1, R.id.re_share_2, R.id.re_share_3, R.id.re_share_4, R.id.re_share_cancel }) {
 			a.findViewById(R.id.img_share).performClick();
 			PopupWindow menu = ReflectionHelpers.getField(a, "menuWindow");
@@ -127,8 +136,9 @@ public class ArticleTest {
 		Files.write(file.toPath(), media);
 
 		String page = Constants.SERVER + "/news/1005.html";
-		ViewVideoWeb a = Robolectric.buildActivity(ViewVideoWeb.class, article(page, "1005")
-				.putExtra("urlvideo", Constants.SERVER + "/media/article_video.mp4")).setup().get();
+		ActivityController<ViewVideoWeb> controller = Robolectric.buildActivity(ViewVideoWeb.class, article(page, "1005")
+				.putExtra("urlvideo", Constants.SERVER + "/media/article_video.mp4")).setup();
+		ViewVideoWeb a = controller.get();
 		assertEquals(page + "?uid=" + uid(a), loaded(a, R.id.webview));
 
 		MyVideoView video = a.findViewById(R.id.video_2);
@@ -149,10 +159,10 @@ public class ArticleTest {
 			public void cach_finsh(long time_cut) {
 			}
 		});
-		assertTrue(Host.waitUntil(() -> player.getVideoPath() != null));
+		assertTrue(runUntil(() -> player.getVideoPath() != null));
 		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
 		File cached = new File(player.getVideoPath());
-		assertTrue(Host.waitUntil(() -> {
+		assertTrue(runUntil(() -> {
 			try {
 				return Arrays.equals(media, Files.readAllBytes(cached.toPath()));
 			} catch (Exception e) {
@@ -160,8 +170,9 @@ public class ArticleTest {
 			}
 		}));
 		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals("no part asked past the end", 0, errors.get());
+		controller.pause().stop();
 	}
 
 	@Test
@@ -205,7 +216,9 @@ public class ArticleTest {
 		assertEquals(PAGE + "?from=app&uid=" + uid, a.changeImeiurl(PAGE + "?from=app"));
 
 		// without extras the video page builds on the server setting
-		ViewVideoWeb v = Robolectric.buildActivity(ViewVideoWeb.class).setup().get();
+		ActivityController<ViewVideoWeb> controller = Robolectric.buildActivity(ViewVideoWeb.class).setup();
+		ViewVideoWeb v = controller.get();
 		assertEquals(Constants.SERVER + "/appPackage/list0.mp4?uid=" + uid(v), loaded(v, R.id.webview));
+		controller.pause().stop();
 	}
 }

@@ -158,7 +158,7 @@ public class StockTest {
 	}
 
 	StockDetail detail(String key) throws Exception {
-		Intent intent = new Intent().putExtra("stock", new StockItem(key, key.split("_")[2], "", 1, 0));
+		Intent intent = new Intent().putExtra("stock", new StockItem(key, key.split("_")[2], "", 3.12, -6.87));
 		StockDetail d = Robolectric.buildActivity(StockDetail.class, intent).setup().get();
 		// its worker's answer is in the main queue once the worker has ended
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
@@ -172,9 +172,10 @@ public class StockTest {
 	@Test
 	public void quoteDetailShowsTheServersFieldsAndBackCloses() throws Exception {
 		StockDetail d = detail("sh_600346_鼎盛地产");
-		assertEquals("鼎盛地产", text(d.getWindow().getDecorView(), R.id.tv_stock_detail_name));
 		View v = d.getWindow().getDecorView();
+		assertEquals("鼎盛地产", text(v, R.id.tv_stock_detail_name));
 		assertEquals("3.12", text(v, R.id.tv_stock_detail_price));
+		assertEquals("-6.87%", text(v, R.id.tv_stock_detail_priceChange));
 		assertEquals("3.33", text(v, R.id.tv_stock_detail_todayOpen));
 		assertEquals("3.35", text(v, R.id.tv_stock_detail_preClose));
 		assertEquals("3.69", text(v, R.id.tv_stock_detail_highLimit));

@@ -167,6 +167,9 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 			recording = false;
 			if (state == RELEASE) {
 				setState(REFRESHING);
+				loadFull.setVisibility(GONE);
+				noData.setVisibility(GONE);
+				more.setVisibility(GONE);
 				if (onRefreshListener != null)
 					onRefreshListener.onRefresh();
 			} else if (state == PULL) {
@@ -177,8 +180,9 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		return super.onTouchEvent(ev);
 	}
 
+	/** The header's row has no height, so the first item at the top also means the list's top. */
 	boolean atTop() {
-		return getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
+		return getChildCount() == 0 || getFirstVisiblePosition() <= 1 && getChildAt(0).getTop() >= getPaddingTop();
 	}
 
 	@Override

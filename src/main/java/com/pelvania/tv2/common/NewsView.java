@@ -429,6 +429,7 @@ public class NewsView extends LinearLayout{
 		 */
 		public void refresh() { 
 			arraylistData.get(columnSelectIndex).clear();
+			arrayInfoAdapter.get(columnSelectIndex).notifyDataSetChanged();
 			pagenow = 1;
 			sendData();
 		}

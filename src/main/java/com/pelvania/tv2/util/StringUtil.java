@@ -33,6 +33,6 @@ public class StringUtil {
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		if (info == null || !info.isConnected())
 			return "";
-		return info.getTypeName();
+		return String.valueOf(info.getTypeName());
 	}
 }

@@ -290,8 +290,6 @@ public class NewInfoAdapter extends BaseAdapter{
 				String videoUrls = info.getVideoUrls() + ",a";
 			}
 			
-			// Unlike the other branches, li_new_100 is not hidden here, so a row recycled from a
-			// "100" item keeps both blocks visible.
 			if ("8".equals(show)){
 				holder.li_new_0.setVisibility(View.GONE);
 				holder.li_new_1.setVisibility(View.GONE);
@@ -300,6 +298,7 @@ public class NewInfoAdapter extends BaseAdapter{
 				holder.li_SlidingNew.setVisibility(View.VISIBLE);
 				holder.li_new_9.setVisibility(View.GONE);
 				holder.li_new_4.setVisibility(View.GONE);
+				holder.li_new_100.setVisibility(View.GONE);
 				
 				String tmp = info.getImgurl();
 				// Child 0 of the sliding view is expected to hold the image views, and child 1 the
