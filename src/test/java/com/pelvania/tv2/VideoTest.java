@@ -52,8 +52,9 @@ public class VideoTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.startServer();
-		// the parts the video list names; each of a few MiB and of its own length
-		media("part1.mp4", 2 * MIB + 3 * MIB / 4);
+		// the parts the video list names; each of a few MiB and of its own length, part1 ending
+		// less than half a chunk past its last whole MiB
+		media("part1.mp4", 2 * MIB + MIB / 4);
 		media("part2.mp4", 3 * MIB + 3 * MIB / 4);
 		media("part3.mp4", MIB + 3 * MIB / 4);
 	}

@@ -529,6 +529,9 @@ public class MulVideoView extends VideoView {
 			if (tmpendPos >= length_file) {
 				tmpendPos = length_file;
 			}
+			// A part starting past the file end has nothing to fetch (the server answers 416).
+			if ((sec * LENGH_CACHE) + startPos >= length_file)
+				break;
             endfile = tmpendPos;
 			DownloadThread downloadThread = new DownloadThread(i,
 					(sec * LENGH_CACHE) + startPos, tmpendPos, remoteUrl,

@@ -1,12 +1,6 @@
 package com.pelvania.tv2.common.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.pelvania.tv2.R;
 import com.pelvania.tv2.manage.Info;
@@ -17,60 +11,17 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import java.util.List;
 
 /** Rows of VideoDetailView: a video's title, date and thumbnail. */
-public class VideoDetailAdapter extends BaseAdapter {
-	Context context;
-	List<Info> listData;
-	ImageLoader imageLoader;
-	ImageLoadingListener animateFirstListener;
-	DisplayImageOptions options;
+public class VideoDetailAdapter extends VideoInfoAdapter {
 
 	public VideoDetailAdapter(Context context, List<Info> listData, ImageLoader imageLoader,
 			ImageLoadingListener animateFirstListener, DisplayImageOptions options) {
-		this.context = context;
-		this.listData = listData;
-		this.imageLoader = imageLoader;
-		this.animateFirstListener = animateFirstListener;
-		this.options = options;
+		super(context, listData, imageLoader, animateFirstListener, options);
+		layout = R.layout.view_video_item_detail;
+		subtitleId = R.id.text_time;
 	}
 
 	@Override
-	public int getCount() {
-		return listData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return listData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.view_video_item_detail, parent, false);
-			holder = new ViewHolder();
-			holder.img_image = (ImageView) convertView.findViewById(R.id.img_image);
-			holder.text_new_title1 = (TextView) convertView.findViewById(R.id.text_new_title1);
-			holder.text_time = (TextView) convertView.findViewById(R.id.text_time);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		Info info = listData.get(position);
-		holder.text_new_title1.setText(info.getTitle());
-		holder.text_time.setText(info.getTime());
-		imageLoader.displayImage(info.getImg(), holder.img_image, options, animateFirstListener);
-		return convertView;
-	}
-
-	static class ViewHolder {
-		ImageView img_image;
-		TextView text_new_title1;
-		TextView text_time;
+	String subtitle(Info info) {
+		return info.getTime();
 	}
 }

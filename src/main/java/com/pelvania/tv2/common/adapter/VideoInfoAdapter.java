@@ -23,6 +23,8 @@ public class VideoInfoAdapter extends BaseAdapter {
 	ImageLoader imageLoader;
 	ImageLoadingListener animateFirstListener;
 	DisplayImageOptions options;
+	int layout = R.layout.view_video_item_1;
+	int subtitleId = R.id.text_item_comment;
 
 	public VideoInfoAdapter(Context context, List<Info> listData, ImageLoader imageLoader,
 			ImageLoadingListener animateFirstListener, DisplayImageOptions options) {
@@ -52,20 +54,24 @@ public class VideoInfoAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.view_video_item_1, parent, false);
+			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
 			holder = new ViewHolder();
 			holder.img_image = (ImageView) convertView.findViewById(R.id.img_image);
 			holder.text_new_title1 = (TextView) convertView.findViewById(R.id.text_new_title1);
-			holder.text_item_comment = (TextView) convertView.findViewById(R.id.text_item_comment);
+			holder.text_item_comment = (TextView) convertView.findViewById(subtitleId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Info info = listData.get(position);
 		holder.text_new_title1.setText(info.getTitle());
-		holder.text_item_comment.setText(info.getDescription());
+		holder.text_item_comment.setText(subtitle(info));
 		imageLoader.displayImage(info.getImg(), holder.img_image, options, animateFirstListener);
 		return convertView;
+	}
+
+	String subtitle(Info info) {
+		return info.getDescription();
 	}
 
 	static class ViewHolder {
