@@ -82,6 +82,29 @@ public class Host {
 		return false;
 	}
 
+	/**
+	 * Waits until no other thread runs the app's code: a thread a page started (a player's length
+	 * fetch, its downloads, a delayed start) can then post nothing more. What it posted is still
+	 * queued, and Robolectric drops it when the test ends, so it never runs in the next test.
+	 */
+	public static void settle() throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (runsAppCode()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("threads of the app still run after 30 s");
+			Thread.sleep(20);
+		}
+	}
+
+	static boolean runsAppCode() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			if (t.getKey() != Thread.currentThread())
+				for (StackTraceElement e : t.getValue())
+					if (e.getClassName().startsWith("com.pelvania.tv2."))
+						return true;
+		return false;
+	}
+
 	/** Draws the activity's window into a PNG. */
 	public static void snapshot(Activity activity, File png) throws Exception {
 		View decor = activity.getWindow().getDecorView();

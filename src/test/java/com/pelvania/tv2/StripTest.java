@@ -16,6 +16,7 @@ import com.pelvania.tv2.view.test;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ public class StripTest {
 	static int offset(RecyclerView r) {
 		View c = r.getChildAt(0);
 		return r.getChildAdapterPosition(c) * c.getWidth() - c.getLeft();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Host.settle();
 	}
 
 	@Test

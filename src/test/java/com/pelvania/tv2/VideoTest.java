@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class VideoTest {
 		media("part1.mp4", 2 * MIB + MIB / 4);
 		media("part2.mp4", 3 * MIB + 3 * MIB / 4);
 		media("part3.mp4", MIB + 3 * MIB / 4);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Host.settle();
 	}
 
 	static void media(String name, int size) throws Exception {
