@@ -27,9 +27,9 @@ import com.pelvania.tv2.view.ViewVideoWeb;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -134,16 +134,12 @@ public class ArticleTest {
 
 	@Test
 	public void videoArticleCachesTheServedFileInChunksPlaysItAndShowsThePage() throws Exception {
-		// three whole 1 MiB chunks and a last part shorter than half a chunk
-		byte[] media = new byte[3 * 1024 * 1024 + 100 * 1024];
-		new Random(6).nextBytes(media);
-		File file = new File("target/media/article_video.mp4");
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), media);
+		// the video of row 1005: one whole 1 MiB chunk and a last part shorter than half a chunk
+		byte[] media = Files.readAllBytes(Paths.get("stubs/server/data/media/news1.mp4"));
 
 		String page = Constants.SERVER + "/news/1005.html";
 		ActivityController<ViewVideoWeb> controller = Robolectric.buildActivity(ViewVideoWeb.class, article(page, "1005")
-				.putExtra("urlvideo", Constants.SERVER + "/media/article_video.mp4")).setup();
+				.putExtra("urlvideo", Constants.SERVER + "/media/news1.mp4")).setup();
 		ViewVideoWeb a = controller.get();
 		assertEquals(page + "?uid=" + uid(a), loaded(a, R.id.webview));
 

@@ -28,7 +28,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -48,31 +47,14 @@ import org.robolectric.shadows.ShadowVideoView;
 /** Jobs 7 and 8: the video tab behind the carrier subscription, and a category's videos played part by part. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
-	static final int MIB = 1 << 20;
-
 	@Before
 	public void setUp() throws Exception {
 		Host.startServer();
-		// the parts the video list names; each of a few MiB and of its own length, part1 ending
-		// less than half a chunk past its last whole MiB
-		media("part1.mp4", 2 * MIB + MIB / 4);
-		media("part2.mp4", 3 * MIB + 3 * MIB / 4);
-		media("part3.mp4", MIB + 3 * MIB / 4);
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		Host.settle();
-	}
-
-	static void media(String name, int size) throws Exception {
-		File f = new File("target/media", name);
-		if (f.length() == size)
-			return;
-		byte[] b = new byte[size];
-		new Random(size).nextBytes(b);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), b);
 	}
 
 	/** Runs the main looper (its clock too) until the condition holds, 15 s at most. */
