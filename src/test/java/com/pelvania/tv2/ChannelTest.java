@@ -14,6 +14,7 @@ import com.pelvania.tv2.manage.ChannelManage;
 import com.pelvania.tv2.util.Constants;
 import com.pelvania.tv2.util.ShareData;
 import com.pelvania.tv2.view.ChannelView;
+import com.pelvania.tv2.view.MainTabView;
 import com.pelvania.tv2.view.TabOneView;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 4: the channel editor (ChannelView) and the strip NewsView rebuilds from it. */
@@ -65,8 +67,10 @@ public class ChannelTest {
 	}
 
 	@Test
-	public void movedChannelsRebuildTheStripAndTheNextStartKeepsThem() {
-		TabOneView one = Robolectric.buildActivity(TabOneView.class).setup().get();
+	public void movedChannelsRebuildTheStripAndTheNextStartKeepsThem() throws Exception {
+		Host.prepare();
+		MainTabView main = Robolectric.buildActivity(MainTabView.class).setup().get();
+		TabOneView one = (TabOneView) main.getLocalActivityManager().getActivity("ONE");
 		assertEquals("要闻 证券 公司 国际 消费", strip(one));
 
 		one.findViewById(R.id.re_more_columns).performClick();
@@ -85,7 +89,7 @@ public class ChannelTest {
 		assertTrue(c.isFinishing());
 		assertEquals(Constants.CHANNELRESULT, shadowOf(c).getResultCode());
 
-		shadowOf(one).receiveResult(started.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		((ShadowActivity) Shadow.extract(main)).receiveResult(started.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 		assertEquals("要闻 公司 国际 消费 科技", strip(one));
 		TabOneView next = Robolectric.buildActivity(TabOneView.class).setup().get();
 		assertEquals("要闻 公司 国际 消费 科技", strip(next));

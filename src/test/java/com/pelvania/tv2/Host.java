@@ -4,9 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.ComponentCaller;
+import android.app.Instrumentation;
+import android.app.Instrumentation.ActivityResult;
 import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
@@ -20,22 +27,25 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * The host's part under Robolectric: shadows that let TabActivity start its tabs' activities,
- * the two things SDK 35's ActivityThread.startActivityNow needs, and the server replacement.
+ * The host's part under Robolectric: shadows that let TabActivity start its tabs' activities and
+ * let a tab reach its parent and its results (robolectric.properties lists them for every test and
+ * the start), the two things SDK 35's ActivityThread.startActivityNow needs, and the server replacement.
  */
 public class Host {
 	public static final int PORT = 18087;
 
 	@Implements(TabActivity.class)
-	public static class TabActivityShadow extends ShadowActivity {
+	public static class TabActivityShadow extends ActivityShadow {
 	}
 
 	@Implements(ActivityGroup.class)
-	public static class ActivityGroupShadow extends ShadowActivity {
+	public static class ActivityGroupShadow extends ActivityShadow {
 	}
 
 	@Implements(TabHost.class)
@@ -51,6 +61,44 @@ public class Host {
 		@Implementation
 		protected String getSdkSandboxPackageName() {
 			return "com.android.sdksandbox";
+		}
+	}
+
+	/**
+	 * Robolectric's getParent() answers only its own field: a tab's real parent is mParent. A result
+	 * goes the way ActivityThread delivers it, through the variant with a ComponentCaller, which
+	 * ActivityGroup overrides to hand it to the tab that asked.
+	 */
+	@Implements(Activity.class)
+	public static class ActivityShadow extends ShadowActivity {
+		@Implementation
+		protected Activity getParent() {
+			Activity parent = super.getParent();
+			return parent != null ? parent : ReflectionHelpers.getField(realActivity, "mParent");
+		}
+
+		@Implementation
+		protected void dispatchActivityResult(String who, int requestCode, int resultCode, Intent data, String reason) {
+			ReflectionHelpers.callInstanceMethod(realActivity, "dispatchActivityResult", ClassParameter.from(String.class, who),
+					ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, resultCode),
+					ClassParameter.from(Intent.class, data), ClassParameter.from(ComponentCaller.class, null),
+					ClassParameter.from(String.class, reason));
+		}
+	}
+
+	/**
+	 * A start made from a child activity is recorded, as Android does, for the child's embedded id,
+	 * so a result handed to the parent reaches that child through ActivityGroup.
+	 */
+	@Implements(Instrumentation.class)
+	public static class InstrumentationShadow extends ShadowInstrumentation {
+		@Implementation
+		protected ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, Activity target,
+				Intent intent, int requestCode, Bundle options) {
+			if (target != null && ReflectionHelpers.getField(target, "mParent") != null)
+				return super.execStartActivity(who, contextThread, token, (String) ReflectionHelpers.getField(target, "mEmbeddedID"),
+						intent, requestCode, options);
+			return super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
 		}
 	}
 

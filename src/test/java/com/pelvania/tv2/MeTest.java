@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,8 +51,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 11-13: the Me tab, phone sign-in, settings and the screens the tab opens; WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Host.TabActivityShadow.class, Host.ActivityGroupShadow.class, Host.TabHostShadow.class,
-		Host.TabSpecShadow.class, Host.PackageManagerShadow.class})
 public class MeTest {
 	ShareData shareData;
 
@@ -139,7 +136,6 @@ public class MeTest {
 		assertFalse(tab.findViewById(R.id.img_view_night).isSelected());
 		shareData.putValue(Constants.SelectedTab, "ONE");
 
-		shadowOf(tab).setParent(controller.get()); // Robolectric's getParent ignores the real parent
 		((View) tab.findViewById(R.id.text_view_night).getParent()).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		MainTabView main = controller.get();
@@ -151,7 +147,6 @@ public class MeTest {
 		assertTrue(night.findViewById(R.id.img_view_night).isSelected());
 		assertTrue(night.findViewById(R.id.img_tabfour_head).isSelected());
 
-		shadowOf(night).setParent(main);
 		((View) night.findViewById(R.id.text_view_night).getParent()).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Constants.STATUS_DAY, shareData.getValue(Constants.STATUS_THTEME));

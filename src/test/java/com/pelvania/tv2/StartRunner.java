@@ -30,8 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Host.TabActivityShadow.class, Host.ActivityGroupShadow.class,
-		Host.TabHostShadow.class, Host.TabSpecShadow.class, Host.PackageManagerShadow.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartRunner {
 
 	@Test

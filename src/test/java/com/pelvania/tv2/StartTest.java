@@ -23,14 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 1 (the splash) and job 2 (the main tabs). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Host.TabActivityShadow.class, Host.ActivityGroupShadow.class, Host.TabHostShadow.class,
-		Host.TabSpecShadow.class, Host.PackageManagerShadow.class})
 public class StartTest {
 
 	@Before
