@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvania.tv2.common.AlertDialog_189;
+import com.pelvania.tv2.common.SelectDialog;
 import com.pelvania.tv2.util.Constants;
 import com.pelvania.tv2.util.ShareData;
 import com.pelvania.tv2.view.FeedBackView;
@@ -282,13 +283,25 @@ public class MeTest {
 	}
 
 	@Test
-	public void weChatCallbackWithoutAnAgreedAnswerStoresNothing() throws Exception {
+	public void weChatCallbackWithoutAnAgreedAnswerStoresNothingAndCloses() throws Exception {
 		WXEntryActivity refused = Robolectric.buildActivity(WXEntryActivity.class,
 				new Intent().putExtra("wx_errcode", -2)).setup().get();
-		assertFalse(refused.isFinishing());
+		assertTrue(refused.isFinishing());
 		assertEquals("", shareData.getValue(Constants.LOGIN_USERNAME));
 
 		WXEntryActivity empty = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
 		assertTrue(empty.isFinishing());
+	}
+
+	/** SelectDialog, created from an activity: a tapped row reaches the one listener its rows share. */
+	@Test
+	public void selectDialogHandsTheTappedRowToItsListener() {
+		SetMenuView menu = Robolectric.buildActivity(SetMenuView.class).setup().get();
+		View[] tapped = new View[1];
+		SelectDialog dialog = new SelectDialog(menu).createDialog(v -> tapped[0] = v);
+		dialog.show();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.re_dialog_20).performClick();
+		assertEquals(R.id.re_dialog_20, tapped[0].getId());
 	}
 }

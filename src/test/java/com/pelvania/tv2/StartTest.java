@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 1 (the splash) and job 2 (the main tabs). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +33,6 @@ public class StartTest {
 	public void setUp() throws Exception {
 		Host.prepare();
 		Host.startServer();
-		ReflectionHelpers.setStaticField(StartView.class, "startnext", false);
 	}
 
 	Intent splashLeadsTo(Intent start) throws Exception {
@@ -47,6 +45,10 @@ public class StartTest {
 
 	@Test
 	public void splashPassesToMainTabsOrToSettings() throws Exception {
+		StartView tapped = Robolectric.buildActivity(StartView.class, new Intent()).setup().get();
+		tapped.findViewById(R.id.re_start).performClick();
+		assertEquals(MainTabView.class.getName(), shadowOf(tapped).getNextStartedActivity().getComponent().getClassName());
+		// a later plain launch still passes by itself
 		Intent next = splashLeadsTo(new Intent());
 		assertEquals(MainTabView.class.getName(), next.getComponent().getClassName());
 

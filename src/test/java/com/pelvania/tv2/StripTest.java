@@ -1,6 +1,7 @@
 package com.pelvania.tv2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,15 +97,18 @@ public class StripTest {
 	}
 
 	@Test
-	public void tabVideoOpensItsPlayerWhichShowsLoadFailedWhenItsPartsCannotBeFetched() throws Exception {
+	public void tabVideoStartButtonPlaysItsPartsWhichShowLoadFailedWhenTheyCannotBeFetched() throws Exception {
 		ActivityController<TabVideo> c = Robolectric.buildActivity(TabVideo.class).create();
 		// The fixed parts live on a remote host no test may contact: before the player starts
-		// (3 s after onCreate) they are pointed at a closed port on loopback.
+		// they are pointed at a closed port on loopback.
 		ReflectionHelpers.setField(c.get(), "remoteUrl", "http://127.0.0.1:9/1.mp4,http://127.0.0.1:9/2.mp4");
 		TabVideo a = c.start().resume().visible().get();
 		assertTrue(a.findViewById(R.id.video_2) instanceof MulVideoView);
 		TextView status = a.findViewById(R.id.text_status);
-		for (int i = 0; i < 200 && !"加载失败".equals(status.getText().toString()); i++) {
+		assertNotEquals("加载失败", status.getText().toString());
+		// 开始播放 starts the player at once, well before the start made 3 s after onCreate
+		a.findViewById(R.id.btn_start).performClick();
+		for (int i = 0; i < 40 && !"加载失败".equals(status.getText().toString()); i++) {
 			Thread.sleep(50);
 			idle(50);
 		}

@@ -28,7 +28,7 @@ public class StartView extends BaseActivity {
 	FileUtils fileUtils;
 	int adIndex = 0;
 
-	static boolean startnext = false;
+	boolean startnext = false;
 	String URLExtra;
 	
 
@@ -72,8 +72,6 @@ public class StartView extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// startnext is static, so once set it stays true for later launches of this
-				// activity in the same process and skips the automatic step.
 				if (!startnext) {
 					runOnUiThread(new Runnable() {
 						@Override

@@ -38,7 +38,7 @@ public class TabVideo extends BaseActivity{
  }
  
  public void startPlay(View v){
-
+  mVideoView.startPlay(mcontext, remoteUrl);
  }
  
  public void pp(){

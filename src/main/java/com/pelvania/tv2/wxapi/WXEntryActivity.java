@@ -84,7 +84,9 @@ public class WXEntryActivity extends Activity {
 									
 							}
 						}).start();
-			}			
+			}else{
+				finish();
+			}
 		}catch(Exception e){
 			finish();
 		}
