@@ -31,7 +31,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,15 +85,6 @@ public class ArticleTest {
 		save.performClick();
 		assertTrue(Host.waitUntil(() -> ReflectionHelpers.getField(a, "progressDialog") == null));
 		return shadowOf(save.getBackground()).getCreatedFromResId();
-	}
-
-	/** Like Host.waitUntil, with the looper's clock moving along (the video views post delayed messages). */
-	static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		return condition.getAsBoolean();
 	}
 
 	static void enter(EditText edit, String text) {
@@ -161,10 +151,10 @@ public class ArticleTest {
 			public void cach_finsh(long time_cut) {
 			}
 		});
-		assertTrue(runUntil(() -> player.getVideoPath() != null));
+		assertTrue(Host.runUntil(() -> player.getVideoPath() != null));
 		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
 		File cached = new File(player.getVideoPath());
-		assertTrue(runUntil(() -> {
+		assertTrue(Host.runUntil(() -> {
 			try {
 				return Arrays.equals(media, Files.readAllBytes(cached.toPath()));
 			} catch (Exception e) {

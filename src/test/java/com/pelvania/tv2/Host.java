@@ -20,6 +20,7 @@ import android.widget.TabHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -128,6 +129,15 @@ public class Host {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	/** Like waitUntil, with the looper's clock moving along (the video views post delayed messages). */
+	public static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		return condition.getAsBoolean();
 	}
 
 	/**

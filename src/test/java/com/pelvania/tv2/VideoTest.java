@@ -29,7 +29,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -57,15 +56,6 @@ public class VideoTest {
 		Host.settle();
 	}
 
-	/** Runs the main looper (its clock too) until the condition holds, 15 s at most. */
-	static boolean waitFor(BooleanSupplier c) throws InterruptedException {
-		for (int i = 0; i < 300 && !c.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			Thread.sleep(50);
-		}
-		return c.getAsBoolean();
-	}
-
 	static int rows(ListView list) {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
@@ -87,7 +77,7 @@ public class VideoTest {
 	static TabTwoView tabTwo() throws Exception {
 		TabTwoView tab = Robolectric.buildActivity(TabTwoView.class).setup().get();
 		ListView list = tab.findViewById(R.id.list);
-		assertTrue(waitFor(() -> rows(list) == 4));
+		assertTrue(Host.runUntil(() -> rows(list) == 4));
 		return tab;
 	}
 
@@ -103,7 +93,7 @@ public class VideoTest {
 		((EditText) ask.findViewById(R.id.et_usertel)).setText(mobile);
 		ask.findViewById(R.id.re_dialog_right).performClick();
 		WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
-		assertTrue(waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
+		assertTrue(Host.runUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
 		return web;
 	}
 
@@ -125,7 +115,7 @@ public class VideoTest {
 		assertEquals(VideoDetailView.class.getName(), intent.getComponent().getClassName());
 		VideoDetailView detail = Robolectric.buildActivity(VideoDetailView.class, intent).setup().get();
 		ListView list = detail.findViewById(R.id.list);
-		assertTrue(waitFor(() -> rows(list) == 10));
+		assertTrue(Host.runUntil(() -> rows(list) == 10));
 		return detail;
 	}
 
@@ -133,7 +123,7 @@ public class VideoTest {
 	static void assertPlays(MulVideoView video, String part) throws Exception {
 		byte[] served = read(Constants.SERVER + "/media/" + part);
 		ShadowVideoView player = shadowOf(video);
-		waitFor(() -> player.getVideoPath() != null && Arrays.equals(served, read(player.getVideoPath())));
+		Host.runUntil(() -> player.getVideoPath() != null && Arrays.equals(served, read(player.getVideoPath())));
 		assertArrayEquals(part, served, read(player.getVideoPath()));
 		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
 	}
@@ -164,7 +154,7 @@ public class VideoTest {
 		assertEquals("订购成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, exit.getVisibility());
 		exit.performClick();
-		assertTrue(waitFor(() -> "退订成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Host.runUntil(() -> "退订成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(View.GONE, exit.getVisibility());
 	}
 
@@ -189,7 +179,7 @@ public class VideoTest {
 		LoadDataFromServer.doget(Constants.URL_PAY_CANCEL + "?mobile=13800000002&pkey=57");
 		TextView exit = tab.findViewById(R.id.text_exit);
 		exit.performClick();
-		assertTrue(waitFor(() -> "退订失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Host.runUntil(() -> "退订失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(View.VISIBLE, exit.getVisibility());
 	}
 
