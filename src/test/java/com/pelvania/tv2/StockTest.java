@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 9 (the quotes tab) and job 10 (the quote detail). */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,17 @@ public class StockTest {
 		View flat = list.getAdapter().getView(10, null, list);
 		assertEquals("0.00%", text(flat, R.id.tv_stock_item_pricechange));
 		assertEquals(R.drawable.stock_item_pricechange_bg_red, background(flat.findViewById(R.id.tv_stock_item_pricechange)));
+	}
+
+	@Test
+	public void aResumeWhileTheLastLoadRunsShowsEachRowOnce() throws Exception {
+		ActivityController<TabStockView> c = Robolectric.buildActivity(TabStockView.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.pause().resume().pause().resume();
+		Host.settle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(7, rows(c.get(), R.id.layout_stock_hushen_priceup).getChildCount());
+		assertEquals(6, rows(c.get(), R.id.layout_stock_hushen_pricedown).getChildCount());
 	}
 
 	static String changes(ViewGroup rows) {

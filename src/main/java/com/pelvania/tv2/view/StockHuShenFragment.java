@@ -94,20 +94,11 @@ public class StockHuShenFragment extends StockBaseFragment {
 	}
 
 	/**
-	 * Runs on every onResume. The four lists are reset here on the UI thread before the worker
-	 * starts, so a reload replaces the previous rows instead of adding to them.
+	 * Runs on every onResume. Each load parses into lists of its own, which mHandler takes on the
+	 * UI thread, so a reload replaces the previous rows instead of adding to them, even while an
+	 * earlier load still runs.
 	 */
 	private void loadDatas() {
-		if (priceUpStocks == null) {
-			priceUpStocks = new ArrayList<StockItem>();
-		} else {
-			priceUpStocks.clear();
-		}
-		if (priceDownStocks == null) {
-			priceDownStocks = new ArrayList<StockItem>();
-		} else {
-			priceDownStocks.clear();
-		}
 		if (priceUpTVs == null) {
 			priceUpTVs = new ArrayList<TextView>();
 		} else {
@@ -124,35 +115,32 @@ public class StockHuShenFragment extends StockBaseFragment {
 
 			@Override
 			public void run() {
+				List<StockItem> up = new ArrayList<StockItem>();
+				List<StockItem> down = new ArrayList<StockItem>();
 				try {
 					String datas = LoadDataFromServer
 							.doget(Constants.URL_STOCK_HUSHEN_TOP);
 					JSONObject json = new JSONObject(datas);
 					// "r" fills the gainers list and "f" the losers list. If "r" throws, "f" is
 					// never parsed.
-					processJson(json, "r");
-					processJson(json, "f");
+					processJson(json, "r", up);
+					processJson(json, "f", down);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					// This is sent even when loading or parsing fails. The rows are then rebuilt
 					// from whatever was parsed, which may be empty and so clear the old rows.
-					mHandler.sendEmptyMessage(0);
+					mHandler.obtainMessage(0, new Object[] { up, down }).sendToTarget();
 				}
 			}
 		}).start();
 	}
 
 	/**
-	 * Any type other than "r" goes into priceDownStocks. A JSONException stops the loop at the
-	 * failing element, and items added before it are kept.
+	 * The items of type go into stocks. A JSONException stops the loop at the failing element,
+	 * and items added before it are kept.
 	 */
-	private void processJson(JSONObject json, String type) {
-		List<StockItem> stocks = null;
-		if (type.equals("r"))
-			stocks = priceUpStocks;
-		else
-			stocks = priceDownStocks;
+	private void processJson(JSONObject json, String type, List<StockItem> stocks) {
 		try {
 			JSONArray array = json.getJSONArray(type);
 			for (int i = 0; i < array.length(); i++) {
@@ -241,6 +229,8 @@ public class StockHuShenFragment extends StockBaseFragment {
 			switch (msg.what) {
 			// Only message 0 is handled. It is sent once per load from the worker's finally block.
 			case 0: {
+				priceUpStocks = (List<StockItem>) ((Object[]) msg.obj)[0];
+				priceDownStocks = (List<StockItem>) ((Object[]) msg.obj)[1];
 				showStockViews();
 				break;
 			}
