@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,6 +112,16 @@ public class MeTest {
 		assertEquals(Constants.WEB_USER_FILE + "activity.html", web.getStringExtra("url"));
 		click(tab, "字体大小");
 		assertTrue(ShadowToast.showedToast("开发中..."));
+	}
+
+	/** A login tapped within the 300 ms before the SDK clients are set up builds them itself. */
+	@Test
+	public void loginTappedBeforeTheSdkSetupAnswers() throws Exception {
+		TabFourView tab = Robolectric.buildActivity(TabFourView.class).create().start().resume().get();
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.li_four_login).getVisibility());
+		click(tab, "微信");
+		assertTrue(ShadowToast.showedToast("需要安装微信哦"));
+		assertTrue(Host.waitUntil(() -> (Boolean) ReflectionHelpers.getField(tab, "hasinit")));
 	}
 
 	@Test
@@ -293,7 +304,10 @@ public class MeTest {
 		assertTrue(empty.isFinishing());
 	}
 
-	/** SelectDialog, created from an activity: a tapped row reaches the one listener its rows share. */
+	/**
+	 * SelectDialog, created from an activity, with or without a parentPanel: a tapped row reaches
+	 * the one listener its rows share.
+	 */
 	@Test
 	public void selectDialogHandsTheTappedRowToItsListener() {
 		SetMenuView menu = Robolectric.buildActivity(SetMenuView.class).setup().get();
@@ -303,5 +317,14 @@ public class MeTest {
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.re_dialog_20).performClick();
 		assertEquals(R.id.re_dialog_20, tapped[0].getId());
+
+		FrameLayout panel = new FrameLayout(menu);
+		panel.setId(R.id.parentPanel);
+		menu.addContentView(panel, new ViewGroup.LayoutParams(-1, -1));
+		dialog = new SelectDialog(menu).createDialog(v -> tapped[0] = v);
+		dialog.show();
+		dialog.findViewById(R.id.re_dialog_cancel).performClick();
+		assertEquals(R.id.re_dialog_cancel, tapped[0].getId());
+		assertEquals(0, panel.getChildCount());
 	}
 }

@@ -98,10 +98,13 @@ public class AlertDialog_189  extends Dialog {
             f.createNewFile();
             FileWriter filerWriter = new FileWriter(f, true);//true,则追加写入 false,则覆盖写入
             BufferedWriter bufWriter =new BufferedWriter(filerWriter);
-            bufWriter.write(cont);
-            bufWriter.newLine();
-            bufWriter.close();
-            filerWriter.close();
+            try {
+                bufWriter.write(cont);
+                bufWriter.newLine();
+            } finally {
+                bufWriter.close();
+                filerWriter.close();
+            }
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -43,10 +43,10 @@ public class SelectDialog extends Dialog {
 		SelectDialog dialog = new SelectDialog(context, R.style.commonDialog);
 		dialog.setCancelable(true);
 
-		// The layout is inflated into parentPanel of the Activity when that exists, and the
-		// returned view is then used as the dialog content.
+		// The layout is inflated against parentPanel of the Activity when that exists, without
+		// being attached to it, and the returned view is then used as the dialog content.
 		View layout = inflater.inflate(R.layout.view_alert_show_select,
-				rootView);
+				rootView, false);
 
 		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));

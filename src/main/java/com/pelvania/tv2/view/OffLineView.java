@@ -53,13 +53,14 @@ public class OffLineView extends BaseActivity {
 		try {
 			new Thread(new Runnable() {
 				public void run() {
-					// The list reference is swapped on the worker thread, and notifyDataSetChanged
-					// is then posted to the UI thread.
-					list = ChannelManage.getManage().getNewChannel(shareData,
+					// The list is read on the worker thread; the UI thread swaps it in and calls
+					// notifyDataSetChanged in the same step.
+					final List<ChannelItem> channels = ChannelManage.getManage().getNewChannel(shareData,
 							null);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							list = channels;
 							itemAdapter.notifyDataSetChanged();
 						}
 					});

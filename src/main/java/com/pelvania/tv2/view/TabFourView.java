@@ -80,14 +80,15 @@ public class TabFourView extends BaseActivity {
 	}
 
 	/**
-	 * Set only after the SDK objects exist, so login buttons must not be used while this is still
-	 * false; api, tencent and mSsoHandler stay null until then.
+	 * Set only after the SDK objects exist; api, tencent and mSsoHandler stay null until then, so a
+	 * login button tapped before that builds them itself.
 	 */
 	boolean hasinit = false;
 
 	/**
 	 * SDK setup runs on a background thread after a 300 ms pause and only while no user is stored;
-	 * hasinit is not checked atomically, so two quick calls can both start a thread.
+	 * hasinit is not checked atomically, so two quick calls can both start a thread, but only the
+	 * first initweichat_qq_weibo builds the clients.
 	 */
 	private void delayinitweichat_qq_weibo() {
 		if (!hasinit) {
@@ -106,10 +107,12 @@ public class TabFourView extends BaseActivity {
 	}
 
 	/**
-	 * Creates and registers the WeChat, QQ and Weibo clients; the login handlers dereference these
-	 * fields without null checks.
+	 * Creates and registers the WeChat, QQ and Weibo clients once; the login handlers call it before
+	 * they dereference these fields.
 	 */
-	private void initweichat_qq_weibo() {
+	private synchronized void initweichat_qq_weibo() {
+		if (api != null)
+			return;
 		api = WXAPIFactory.createWXAPI(this, Constants.APP_ID_WX);
 		tencent = Tencent.createInstance(Constants.APP_ID_QQ, context);
 		api.registerApp(Constants.APP_ID_WX);
@@ -121,6 +124,7 @@ public class TabFourView extends BaseActivity {
 	}
 
 	public void loginweibo(View v) {
+		initweichat_qq_weibo();
 		if (StringUtil.isInstalled(context, "com.sina.weibo")) {
 			// Result arrives through onActivityResult, which forwards non-QQ request codes to
 			// mSsoHandler.authorizeCallBack.
@@ -138,14 +142,16 @@ public class TabFourView extends BaseActivity {
 	}
 
 	public void loginqq(View v) {
+		initweichat_qq_weibo();
 		if (StringUtil.isInstalled(context, "com.tencent.mobileqq")) {
-			// A still-valid QQ session skips login entirely, so nothing updates the UI in that
-			// case.
+			// A still-valid QQ session skips login and loads the profile straight away.
 			if (!tencent.isSessionValid()) {
 				Log.i("loginqq"
 						+ "--------------------------------------------------------------------",
 						"AuthorSwitch_SDK:" + SystemClock.elapsedRealtime());
 				tencent.login(this, "all", loginListener);
+			} else {
+				updateUserInfo();
 			}
 
 		} else {
@@ -249,6 +255,7 @@ public class TabFourView extends BaseActivity {
 	}
 
 	public void loginwechat(View v) {
+		initweichat_qq_weibo();
 		if (!api.isWXAppInstalled()) {
 			Toast.makeText(this, "需要安装微信哦", Toast.LENGTH_SHORT).show();
 			return;
@@ -484,8 +491,8 @@ public class TabFourView extends BaseActivity {
 	}
 
 	/**
-	 * Requests the bind URL off the UI thread and stores the returned uid; any network or JSON
-	 * failure is only logged.
+	 * Requests the bind URL off the UI thread and stores the returned uid; on any network or JSON
+	 * failure the stored name is cleared again, so the panel offers the logins.
 	 */
 	public void bind(final String url) {
 		new Thread(new Runnable() {
@@ -497,6 +504,12 @@ public class TabFourView extends BaseActivity {
 					shareData.putValue(Constants.LOGIN_USERID, userid);
 				} catch (Exception e) {
 					Logi.p(e);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							shareData.putValue(Constants.LOGIN_USERNAME, "");
+							setlogin();
+						}
+					});
 				}
 			}
 		}).start();

@@ -113,6 +113,5 @@ public class Web_View extends BaseActivity {
 
 	public void back(View v) {
 		onBackPressed();
-		onDestroy();
 	}
 }

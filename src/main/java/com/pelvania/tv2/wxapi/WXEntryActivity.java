@@ -63,8 +63,8 @@ public class WXEntryActivity extends Activity {
 												JSONObject ob=new JSONObject(result);
 												nickname=ob.getString("nickname");
 												String openid=ob.getString("openid");
-												bind(Constants.HTTP_ONE_USERBING_WX+openid);
 												 ShareData.putValue(Constants.LOGIN_USERNAME, nickname);
+												bind(Constants.HTTP_ONE_USERBING_WX+openid);
 											 }catch(Exception e){
 												 e.printStackTrace();
 											 }
@@ -110,6 +110,7 @@ public class WXEntryActivity extends Activity {
 	            StringWriter sw = new StringWriter();
 				PrintWriter pw= new PrintWriter(sw);
 				e.printStackTrace(pw);
+				Logi.e(sw.toString());
 				result = "";
 
 		  }
@@ -130,9 +131,14 @@ public class WXEntryActivity extends Activity {
         //读取数据  
         String line = null;  
         StringBuffer sb = new StringBuffer();  
-        while ((line = br.readLine()) != null) {  
-            sb.append(line);  
-        }  
+        try {
+            while ((line = br.readLine()) != null) {  
+                sb.append(line);  
+            }  
+        } finally {
+            br.close();
+            httpUrl.disconnect();
+        }
         String result = "" + sb.toString();  
         return result;  
     }
@@ -147,6 +153,8 @@ public class WXEntryActivity extends Activity {
 					ShareData.putValue(Constants.LOGIN_USERID, uid);
 				}catch(Exception e){
 					Logi.p(e);
+					//没有uid：撤销登录
+					ShareData.putValue(Constants.LOGIN_USERNAME, "");
 				}
 			}
 		}).start();
