@@ -1,6 +1,7 @@
 package com.pelvania.tv2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +52,8 @@ public class StripTest {
 
 	@Test
 	public void stripScrollsByItselfTurnsAtBothEndsAndToastsATappedPosition() throws Exception {
-		test a = Robolectric.buildActivity(test.class).setup().get();
+		ActivityController<test> c = Robolectric.buildActivity(test.class).setup();
+		test a = c.get();
 		RecyclerView r = a.findViewById(R.id.id_recyclerview_horizontal);
 		int shown = r.getChildCount();
 		assertTrue("only the items in view are bound: " + shown, shown > 1 && shown < 23);
@@ -88,6 +90,21 @@ public class StripTest {
 		assertTrue("waits at the end", atEnd > 1);
 		assertEquals("turned forward again near the start", 2, turns);
 		assertTrue(back < 2 * first.getWidth());
+		c.destroy();
+	}
+
+	/** The strip's timer ends with its screen: no tick is posted after onDestroy. */
+	@Test
+	public void stripStopsTickingOnceDestroyed() throws Exception {
+		ActivityController<test> c = Robolectric.buildActivity(test.class).setup();
+		Handler h = ReflectionHelpers.getField(c.get(), "handler");
+		Thread.sleep(300);
+		assertTrue(h.hasMessages(1));
+		c.pause().stop().destroy();
+		Thread.sleep(100);
+		idle(100);
+		Thread.sleep(300);
+		assertFalse(h.hasMessages(1));
 	}
 
 	static String tapLast(RecyclerView r) {

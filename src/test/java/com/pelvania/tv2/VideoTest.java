@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -209,6 +210,29 @@ public class VideoTest {
 		assertEquals("播放完成", ((TextView) detail.findViewById(R.id.text_status)).getText().toString());
 		list.performItemClick(null, 2, 2);
 		assertPlays(video, "part2.mp4");
+	}
+
+	/** Drags the list a step at a time until its footer (step > 0) or its top is in sight. */
+	static void scroll(ListView list, int step) {
+		for (int i = 0; i < 50 && (step > 0 ? list.getLastVisiblePosition() < list.getCount() - 1 : list.getFirstVisiblePosition() > 0); i++)
+			list.scrollListBy(step);
+	}
+
+	/** A pull while page two loads leaves page one, and page two still loads after it. */
+	@Test
+	public void refreshWhileNextPageLoadsKeepsPageOne() throws Exception {
+		VideoDetailView detail = detail("13800000006");
+		ListView list = detail.findViewById(R.id.list);
+		// the footer's sight asks for page two; before its answer is handled, the list is back at its top and pulled
+		scroll(list, 100);
+		scroll(list, -100);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
+		Host.settle();
+		ShadowLooper.idleMainLooper();
+		assertEquals(10, rows(list));
+		scroll(list, 100);
+		assertTrue(Host.runUntil(() -> rows(list) == 12));
 	}
 
 	/** A row with a single URL is refused. */

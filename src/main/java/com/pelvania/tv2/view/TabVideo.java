@@ -118,7 +118,10 @@ public class TabVideo extends BaseActivity{
      }
 
      Logi.i("changVideoSize w : "+ vW + ", h : "+ vH);
-     mVideoView.setVideoScale(vW, vH);
+     // a video not yet prepared has no size (0): the player then keeps its layout's size
+     if(videoW > 0 && videoH > 0){
+      mVideoView.setVideoScale(vW, vH);
+     }
      if(aIsLandScape){
       btn_start.setVisibility(8);
       RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams

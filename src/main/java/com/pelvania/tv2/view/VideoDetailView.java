@@ -124,15 +124,20 @@ public class VideoDetailView extends BaseActivity {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					// Page 1 (initial load or pull-to-refresh) replaces the list, while later
-					// pages append. This depends on pagenow still holding the page that was
-					// requested when the fetch thread finishes.
-					if (pagenow == 1) {
+					// Each fetch hands over its own list with the page it asked for (arg1). Page 1
+					// (initial load or pull-to-refresh) replaces the list, while later pages append.
+					List<Info> resultList = (List<Info>) msg.obj;
+					if (msg.arg1 == 1) {
 						listView.onRefreshComplete();
 						listData.clear();
 						listData.addAll(resultList);
 					} else {
 						listView.onLoadComplete();
+						// A later page asked for before a refresh is dropped: the refresh's page 1
+						// replaces the list.
+						if (msg.arg1 != pagenow) {
+							return;
+						}
 						listData.addAll(resultList);
 					}
 					// The list view is given the size of this page only, not the running total, so
@@ -208,16 +213,17 @@ public class VideoDetailView extends BaseActivity {
 	}
 
 	public void sendData() {
-		// resultList is cleared on the UI thread and then filled on the worker thread. The handler
-		// reads it only after the worker posts its message.
-		resultList.clear();
+		// Each fetch fills its own list on the worker thread and hands it with its page to the
+		// handler, so a refresh and a load-more in flight at once share neither list nor page.
+		final int page = pagenow;
+		final List<Info> resultList = new ArrayList<Info>();
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
 					String tmp = LoadDataFromServer.doget(Constants.HTTP_ONE_GET_VIDEO + "category=" + type
-							+ "&page=" + (pagenow - 1));
+							+ "&page=" + (page - 1));
 					JSONObject ob = new JSONObject(tmp);
 
 					JSONArray array = new JSONArray(ob.getString("list"));
@@ -225,7 +231,7 @@ public class VideoDetailView extends BaseActivity {
 						// A bad entry is skipped without dropping the rest of the page.
 						try {
 							JSONObject v = array.getJSONObject(i);
-							info = new Info();
+							Info info = new Info();
 							info.setTitle(v.getString("title"));
 							info.setTime(v.getString("date"));
 							info.setSpring(v.getString("videoUrls"));
@@ -242,7 +248,7 @@ public class VideoDetailView extends BaseActivity {
 					// The message is always sent, even after a network or parse failure. This ends
 					// the refresh or load indicator, using whatever resultList holds at that
 					// point.
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, page, 0, resultList).sendToTarget();
 				}
 			}
 		}).start();
@@ -325,8 +331,8 @@ public class VideoDetailView extends BaseActivity {
 		int vh = mVideoView.getmVideoHeight();
 		// Fit-inside scaling. Example: a 1920x1080 screen with a 640x360 video gives wr=3 and a
 		// height of 1080, which fits. With a 480x480 video, 480*4=1920 > 1080, so the scale comes
-		// from height instead: wr=2.25, giving 1080x1080. A video width or height of 0 makes the
-		// ratio infinite or NaN.
+		// from height instead: wr=2.25, giving 1080x1080. A video width or height of 0 (not yet
+		// prepared) makes the ratio infinite or NaN, so the player then keeps its layout's size.
 		float wr = ww / (float) vw;
 		if (vh * wr > wh) {
 			wr = wh / (float) vh;
@@ -335,7 +341,9 @@ public class VideoDetailView extends BaseActivity {
 			wh = (int) (vh * wr);
 		}
 		Logi.i("changVideoSize w : " + ww + ", h : " + wh);
-		mVideoView.setVideoScale(ww, wh);
+		if (vw > 0 && vh > 0) {
+			mVideoView.setVideoScale(ww, wh);
+		}
 		if (isLandScape) {
 			li_start.setVisibility(View.GONE);
 			FrameLayout.LayoutParams rl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,

@@ -27,6 +27,7 @@ public class test extends Activity {
 	MyRecyclerView id_recyclerview_horizontal;
 	List<InfoStock> list = new ArrayList<InfoStock>();
 	Handler handler;
+	Timer timer;
 	private int directionX = 10;
 	private int currentPosition = 0;
 	private int keepTime = 10;
@@ -146,9 +147,15 @@ public class test extends Activity {
 			}
 		};
 
-		Timer timer = new Timer();
-		// A tick every 100 ms from a background timer, posted to the UI thread. The timer is never
-		// cancelled, so it keeps posting after the activity ends.
+		timer = new Timer();
+		// A tick every 100 ms from a background timer, posted to the UI thread. The timer is
+		// cancelled when the activity is destroyed.
 		timer.schedule(task, 0, 100);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 }
