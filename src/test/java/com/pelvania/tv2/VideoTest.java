@@ -12,9 +12,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -170,6 +172,18 @@ public class VideoTest {
 		assertEquals("要输入手机号码哦", ShadowToast.getTextOfLatestToast());
 		assertSame(ask, ShadowDialog.getLatestDialog());
 		assertFalse(ask.isShowing());
+	}
+
+	/** MobileDialog on a screen that holds a parentPanel: its layout is not attached there. */
+	@Test
+	public void numberDialogStaysOffTheScreensParentPanel() throws Exception {
+		TabTwoView tab = tabTwo();
+		FrameLayout panel = new FrameLayout(tab);
+		panel.setId(R.id.parentPanel);
+		tab.addContentView(panel, new ViewGroup.LayoutParams(-1, -1));
+		tapCategory(tab);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.et_usertel) != null);
+		assertEquals(0, panel.getChildCount());
 	}
 
 	/** The cancel answer: a non-zero res_code (the carrier holds no order) says so and keeps text_exit. */

@@ -35,7 +35,7 @@ public class MobileDialog extends Dialog {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         MobileDialog dialog = new MobileDialog(context, R.style.commonDialog);
         dialog.setCancelable(true);
-        View layout = inflater.inflate(R.layout.view_alert_show_mobile,(ViewGroup) ((Activity) context).findViewById(R.id.parentPanel));
+        View layout = inflater.inflate(R.layout.view_alert_show_mobile,(ViewGroup) ((Activity) context).findViewById(R.id.parentPanel), false);
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView text_alert_title = (TextView)layout.findViewById(R.id.text_alert_title);
         text_alert_title.setText(title);
