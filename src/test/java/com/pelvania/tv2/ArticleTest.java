@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.pelvania.tv2.common.CallBackPlay;
@@ -30,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -211,6 +213,52 @@ public class ArticleTest {
 		ActivityController<ViewVideoWeb> controller = Robolectric.buildActivity(ViewVideoWeb.class).setup();
 		ViewVideoWeb v = controller.get();
 		assertEquals(Constants.SERVER + "/appPackage/list0.mp4?uid=" + uid(v), loaded(v, R.id.webview));
+		controller.pause().stop();
+	}
+
+	/** A last chunk longer than its overshoot ends the cache once; an error before onPrepared caches again; an hour-long duration in a half-hour zone. */
+	@Test
+	public void videoPageEndsItsCacheOnceRetriesAnEarlyErrorAndShowsAnHourLongDuration() throws Exception {
+		ActivityController<ViewVideoWeb> controller = Robolectric.buildActivity(ViewVideoWeb.class,
+				new Intent().putExtra("urlvideo", Constants.SERVER + "/media/part2.mp4")).setup();
+		ViewVideoWeb a = controller.get();
+		MyVideoView video = a.findViewById(R.id.video_2);
+		ShadowVideoView player = shadowOf((VideoView) video);
+		player.setDuration(3725000);
+		AtomicInteger done = new AtomicInteger();
+		video.setCallBackPlay(new CallBackPlay() {
+			public void download(String cachPath, long msg) {
+				done.incrementAndGet();
+			}
+
+			public void onPrepared(long miao, int total_miao) {
+			}
+
+			public void cach_error() {
+			}
+
+			public void cach_finsh(long time_cut) {
+			}
+		});
+		assertTrue(Host.runUntil(() -> done.get() > 0));
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertEquals("下载完成 once, after the whole file", 1, done.get());
+
+		video.pause();
+		player.getOnErrorListener().onError(null, 1, 0);
+		assertTrue(Host.runUntil(() -> player.getCurrentVideoState() == ShadowVideoView.START));
+
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			player.getOnPreparedListener().onPrepared(null);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		assertEquals("62:05", ((TextView) a.findViewById(R.id.total_time)).getText().toString());
 		controller.pause().stop();
 	}
 }

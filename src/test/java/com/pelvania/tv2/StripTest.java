@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelvania.tv2.common.MulVideoView;
+import com.pelvania.tv2.util.Constants;
 import com.pelvania.tv2.view.TabVideo;
 import com.pelvania.tv2.view.test;
 
@@ -114,5 +115,24 @@ public class StripTest {
 		}
 		assertEquals("加载失败", status.getText().toString());
 		assertEquals(View.VISIBLE, status.getVisibility());
+	}
+
+	@Test
+	public void tabVideoStartButtonPlaysTheFirstPartAgainAfterTheLastHasPlayed() throws Exception {
+		Host.startServer();
+		ActivityController<TabVideo> c = Robolectric.buildActivity(TabVideo.class).create();
+		ReflectionHelpers.setField(c.get(), "remoteUrl", Constants.SERVER + "/media/part1.mp4," + Constants.SERVER + "/media/part2.mp4");
+		TabVideo a = c.start().resume().visible().get();
+		MulVideoView video = a.findViewById(R.id.video_2);
+		// the start made 3 s after onCreate
+		VideoTest.assertPlays(video, "part1.mp4");
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		VideoTest.assertPlays(video, "part2.mp4");
+		video.pause();
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		assertEquals("播放完成", ((TextView) a.findViewById(R.id.text_status)).getText().toString());
+		a.findViewById(R.id.btn_start).performClick();
+		VideoTest.assertPlays(video, "part1.mp4");
+		c.pause().stop();
 	}
 }

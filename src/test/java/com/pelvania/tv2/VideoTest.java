@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelvania.tv2.common.CallBackPlay;
 import com.pelvania.tv2.common.LoadDataFromServer;
 import com.pelvania.tv2.common.MulVideoView;
 import com.pelvania.tv2.util.Constants;
@@ -27,10 +30,14 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -220,5 +228,67 @@ public class VideoTest {
 		assertEquals("视频地址不正确", ShadowToast.getTextOfLatestToast());
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertNull(shadowOf((MulVideoView) detail.findViewById(R.id.video_2)).getVideoPath());
+	}
+
+	/** Whether this process holds the file open. */
+	static boolean open(Path file) throws Exception {
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.anyMatch(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(file);
+				} catch (Exception e) {
+					return false;
+				}
+			});
+		}
+	}
+
+	/** A part's last chunk, shorter than a chunk, ends the cache; the error retry waits off the UI thread; Back in landscape stays. */
+	@Test
+	public void lastChunkEndsTheCacheErrorRetryWaitsWithoutBlockingAndBackInLandscapeStays() throws Exception {
+		VideoDetailView detail = detail("13800000006");
+		MulVideoView video = detail.findViewById(R.id.video_2);
+		AtomicInteger done = new AtomicInteger();
+		video.setCallBackPlay(new CallBackPlay() {
+			public void download(String cachPath, long msg) {
+				done.incrementAndGet();
+			}
+
+			public void onPrepared(long miao, int total_miao) {
+			}
+
+			public void cach_error() {
+			}
+
+			public void cach_finsh(long time_cut) {
+			}
+		});
+		((ListView) detail.findViewById(R.id.list)).performItemClick(null, 1, 1);
+		assertPlays(video, "part1.mp4");
+		assertTrue(Host.runUntil(() -> done.get() == 1));
+		Path cached = Paths.get(shadowOf(video).getVideoPath()).toRealPath();
+		assertTrue("the download threads close the cache file", Host.runUntil(() -> {
+			try {
+				return !open(cached);
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+
+		video.seekTo(5000);
+		TextView time = detail.findViewById(R.id.total_time);
+		assertTrue(Host.runUntil(() -> "00:05".equals(time.getText().toString())));
+		video.pause();
+		long start = System.currentTimeMillis();
+		shadowOf(video).getOnErrorListener().onError(null, 1, 0);
+		assertTrue(System.currentTimeMillis() - start < 1000);
+		assertTrue(Host.runUntil(() -> shadowOf(video).getCurrentVideoState() == ShadowVideoView.START));
+		assertEquals(4000, video.getCurrentPosition());
+
+		RuntimeEnvironment.setQualifiers("+land");
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(detail.isFinishing());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
 	}
 }

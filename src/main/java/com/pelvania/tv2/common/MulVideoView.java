@@ -1,6 +1,5 @@
 package com.pelvania.tv2.common;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -29,10 +28,7 @@ import com.pelvania.tv2.util.Logi;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -98,18 +94,20 @@ public class MulVideoView extends VideoView {
 	String[] totalUrl;
 	/**
 	 * remoteUrl may hold several URLs separated by commas. Playback starts at totalUrl[indexPlay],
-	 * the first one after onDestroy(). Any exception is shown as the load-failed status.
+	 * the first one after onDestroy() or once a list has played to its end. Any exception is shown
+	 * as the load-failed status once the status view is known.
 	 */
 	public void startPlay(Context context, String remoteUrl){
 		try {
 			this.context = context;
 			totalUrl = remoteUrl.split(",");
+			if (indexPlay >= totalUrl.length) indexPlay = 0;
 			this.remoteUrl = totalUrl[indexPlay];
 			activity = (Activity)context;
 			initParam();
 			init();
 		} catch (Exception e) {
-            setStatus(string_error);
+            if (text_status != null) setStatus(string_error);
 			e.printStackTrace();
 		}
 	}
@@ -204,11 +202,10 @@ public class MulVideoView extends VideoView {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				try {
-					// Errors are swallowed here, including division by zero before onPrepared or
-					// before any position is stored. Returning true stops VideoView's own error
+					// Errors are swallowed here. Returning true stops VideoView's own error
 					// handling.
 					int i1 = (int) (mPositionWhenPaused * 100 / length_Duration);
-					int cishu = (length_Duration / mPositionWhenPaused)-2;
+					int cishu = mPositionWhenPaused == 0 ? 0 : (length_Duration / mPositionWhenPaused)-2;
 
 					Logi.i(extra + "===cishu" + cishu + "======="
 							+ mPositionWhenPaused + endfile + "------------"
@@ -268,23 +265,26 @@ public class MulVideoView extends VideoView {
 	
 	
 	/**
-	 * Acts only when playback has stopped and a chunk range is known. It waits 1.5 s on the
-	 * calling thread, then, once the last chunk has been requested, reloads the file 1 s before
-	 * the stored position.
+	 * Acts only when playback has stopped and a chunk range is known. 1.5 s later, through the
+	 * handler, and once the last chunk has been requested, it reloads the file 1 s before the
+	 * stored position.
 	 */
 	private void checkRead() {
 		try {
 			if (mVideoView.isPlaying() != true
 					&& endfile != 0 && length_file != 0) {
 				mVideoView.pause();
-				Thread.sleep(1500);
-				if (endfile > length_file - LENGH_CACHE) {
-                    mPositionWhenPaused = mPositionWhenPaused - 1000;
-					Logi.i("checkRead" + mPositionWhenPaused);
-					mVideoView.setVideoPath(localUrl);
-					mVideoView.seekTo(mPositionWhenPaused);
-					mVideoView.start();
-				}
+				mHandler.postDelayed(new Runnable() {
+					public void run() {
+						if (endfile > length_file - LENGH_CACHE) {
+							mPositionWhenPaused = mPositionWhenPaused - 1000;
+							Logi.i("checkRead" + mPositionWhenPaused);
+							mVideoView.setVideoPath(localUrl);
+							mVideoView.seekTo(mPositionWhenPaused);
+							mVideoView.start();
+						}
+					}
+				}, 1500);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -301,12 +301,12 @@ public class MulVideoView extends VideoView {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// In landscape, Back returns to portrait and is reported as not handled instead of
-		// reaching the default handling.
+		// In landscape, Back returns to portrait and is reported as handled, so the activity does
+		// not also act on it.
 		if (keyCode == event.KEYCODE_BACK
 				&& getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			 setFullScreen();
-			return false;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -344,6 +344,7 @@ public class MulVideoView extends VideoView {
             url = new URL(remoteUrl);
             HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
             length_file = httpConnection.getContentLength();
+            httpConnection.disconnect();
         } catch (Exception e) {
             length_file = -1;
             e.printStackTrace();
@@ -573,13 +574,13 @@ public class MulVideoView extends VideoView {
     }
 
     /**
-     * Adds bytes received. CACHE_VIDEO_FINSH is sent once, when the total first exceeds a chunk.
-     * Later calls are ignored until length_readSize is reset.
+     * Adds bytes received. CACHE_VIDEO_FINSH is sent once, when the total first exceeds a chunk or
+     * reaches the rest of the file. Later calls are ignored until length_readSize is reset.
      */
     public synchronized void changeSize(long changeSize) {
         if(length_readSize <= LENGH_CACHE) {
             length_readSize = length_readSize + changeSize;
-            if (length_readSize > LENGH_CACHE) {
+            if (length_readSize > LENGH_CACHE || changeSize > 0 && length_readSize >= length_file - sec * LENGH_CACHE) {
                 mHandler.sendEmptyMessage(CACHE_VIDEO_FINSH);
             }
         }
@@ -817,10 +818,8 @@ public class MulVideoView extends VideoView {
 		}
 	}
 
-	@SuppressLint("SimpleDateFormat")
 	private String formatTime(long time) {
-		DateFormat formatter = new SimpleDateFormat("mm:ss");
-		return formatter.format(new Date(time));
+		return String.format("%02d:%02d", time / 60000, time / 1000 % 60);
 	}
 	
 	public int getmVideoWidth() {

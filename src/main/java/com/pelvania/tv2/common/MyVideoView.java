@@ -1,6 +1,5 @@
 package com.pelvania.tv2.common;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -29,9 +28,7 @@ import com.pelvania.tv2.util.Logi;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -183,9 +180,10 @@ public class MyVideoView extends VideoView {
 						// 从出错时的播放进度重新开始缓存
 						try {
 							// Converts the last saved playback position into a percent of the
-							// duration, e.g. 30000 ms of 120000 ms gives 25. Caching then restarts
-							// from the segment holding that percent.
-							int tmppos = (mPositionWhenPaused * 100)
+							// duration, e.g. 30000 ms of 120000 ms gives 25, and 0 while the
+							// duration is unknown. Caching then restarts from the segment holding
+							// that percent.
+							int tmppos = length_Duration == 0 ? 0 : (mPositionWhenPaused * 100)
 									/ length_Duration;
 							stopSeekBarDownload();
 							startSeekBarDownload(tmppos);
@@ -248,11 +246,12 @@ public class MyVideoView extends VideoView {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
-		// In landscape, back only switches to portrait and is not consumed further.
+		// In landscape, back only switches to portrait and is consumed, so the activity does not
+		// also act on it.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			 setFullScreen();
-			 ret = false;
+			 ret = true;
 		} else {
 			ret = super.onKeyDown(keyCode, event);
 		}
@@ -283,6 +282,7 @@ public class MyVideoView extends VideoView {
 			HttpURLConnection httpConnection = (HttpURLConnection) url
 					.openConnection();
 			length_file = httpConnection.getContentLength();
+			httpConnection.disconnect();
 		} catch (Exception e) {
 			length_file = -1;
 			e.printStackTrace();
@@ -368,11 +368,11 @@ public class MyVideoView extends VideoView {
 						mPositionWhenPaused = mVideoView.getCurrentPosition();// 保存进行中的播放位置
 					}
 					long cachepercent = 0;
-					// endfile is the overshoot past the file end in the last segment; when set it
-					// is used as the divisor. Otherwise the percent is bytes of the current
-					// segment, e.g. 524288 of 1048576 gives 50.
+					// endfile is the overshoot past the file end in the last segment; when set, the
+					// divisor is what that segment holds, LENGH_CACHE - endfile. Otherwise the
+					// percent is bytes of the current segment, e.g. 524288 of 1048576 gives 50.
 					if (endfile > 0) {
-						cachepercent = ((length_readSize * 100 / endfile) * 1);
+						cachepercent = ((length_readSize * 100 / (LENGH_CACHE - endfile)) * 1);
 						if (cachepercent > 100) {
 							cachepercent = 99;
 							mHandler.sendEmptyMessage(CACHE_VIDEO_ALL_END);
@@ -530,13 +530,13 @@ public class MyVideoView extends VideoView {
 
 	/**
 	 * Called from download threads, hence synchronized. The guard makes CACHE_VIDEO_FINSH post
-	 * once per segment: after the count passes LENGH_CACHE, further sizes are ignored until it is
-	 * reset to 0.
+	 * once per segment: after the count passes LENGH_CACHE or reaches the rest of the file, further
+	 * sizes are ignored until it is reset to 0.
 	 */
 	public synchronized void changeSize(long changeSize) {
 		if (length_readSize <= LENGH_CACHE) {
 			length_readSize += changeSize;
-			if (length_readSize > LENGH_CACHE) {
+			if (length_readSize > LENGH_CACHE || changeSize > 0 && length_readSize >= length_file - sec * LENGH_CACHE) {
 				mHandler.sendEmptyMessage(CACHE_VIDEO_FINSH);
 			}
 		}
@@ -645,6 +645,7 @@ public class MyVideoView extends VideoView {
 	}
 
 	public void initParam() {
+		endfile = 0;
 		allCacheEnd = false;
 		length_readSize = 0;
 		isdowning = false;
@@ -744,11 +745,9 @@ public class MyVideoView extends VideoView {
 		}
 	}
 
-	@SuppressLint("SimpleDateFormat")
 	private String formatTime(long time) {
-		// Shows only minutes and seconds of the millisecond value, e.g. 125000 gives 02:05; hours
-		// are not shown.
-		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-		return formatter.format(new Date(time));
+		// Shows the millisecond value as minutes and seconds, e.g. 125000 gives 02:05 and an hour
+		// and 125000 gives 62:05.
+		return String.format("%02d:%02d", time / 60000, time / 1000 % 60);
 	}
 }

@@ -1,6 +1,5 @@
 package com.pelvania.tv2.common;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -29,9 +28,7 @@ import com.pelvania.tv2.util.Logi;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -251,7 +248,7 @@ public class OneVideoView extends VideoView {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				setFullScreen();
-				return false;
+				return true;
 			}
 		}
 
@@ -282,6 +279,7 @@ public class OneVideoView extends VideoView {
 			// getContentLength returns -1 when the server sends no length, which leads to the
 			// cach_error branch.
 			length_file = conn.getContentLength();
+			conn.disconnect();
 		} catch (Exception e) {
 			length_file = -1;
 			e.printStackTrace();
@@ -340,9 +338,9 @@ public class OneVideoView extends VideoView {
 					// 更新进度
 					long percent = 0;
 					if (endfile > 0) {
-						// Here endfile is the overshoot past the file end, not the chunk size, so
-						// the percent can pass 100 and that marks the end.
-						percent = length_readSize * 100 / endfile * 1;
+						// Here endfile is the overshoot past the file end, so the last chunk holds
+						// LENGH_CACHE - endfile bytes.
+						percent = length_readSize * 100 / (LENGH_CACHE - endfile) * 1;
 						if (percent > 100) {
 							percent = 100;
 							mHandler.sendEmptyMessage(CACHE_VIDEO_ALL_END);
@@ -487,14 +485,14 @@ public class OneVideoView extends VideoView {
 	}
 
 	/**
-	 * Synchronized because several download threads report bytes. Crossing LENGH_CACHE sends
-	 * CACHE_VIDEO_FINSH only once per chunk, since later calls fail the first check until
-	 * length_readSize is reset.
+	 * Synchronized because several download threads report bytes. Crossing LENGH_CACHE, or
+	 * reaching the rest of the file, sends CACHE_VIDEO_FINSH only once per chunk, since later calls
+	 * fail the first check until length_readSize is reset.
 	 */
 	public synchronized void changeSize(long readsize) {
 		if (length_readSize <= LENGH_CACHE) {
 			length_readSize += readsize;
-			if (length_readSize > LENGH_CACHE) {
+			if (length_readSize > LENGH_CACHE || readsize > 0 && length_readSize >= length_file - sec * LENGH_CACHE) {
 				mHandler.sendEmptyMessage(CACHE_VIDEO_FINSH);
 			}
 		}
@@ -648,6 +646,7 @@ public class OneVideoView extends VideoView {
 	}
 
 	public void initParam() {
+		endfile = 0;
 		length_readSize = 0;
 		isdowning = false;
 		iserror = false;
@@ -717,10 +716,7 @@ public class OneVideoView extends VideoView {
 		}
 	}
 
-	@SuppressLint("SimpleDateFormat")
 	private String formatTime(long length) {
-		Date date = new Date(length);
-		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-		return formatter.format(date);
+		return String.format("%02d:%02d", length / 60000, length / 1000 % 60);
 	}
 }

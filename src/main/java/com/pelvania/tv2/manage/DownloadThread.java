@@ -25,7 +25,7 @@ public class DownloadThread extends Thread {
     long timeline = 0;
     
     HttpURLConnection httpConnection = null;
-    boolean showdown = false;
+    volatile boolean showdown = false;
     
     InputStream is;
     
@@ -71,8 +71,9 @@ public class DownloadThread extends Thread {
     
     @Override
     public void destroy() {
-    	super.destroy();
+    	// Thread.destroy always throws, so the download is stopped before it is called.
     	showdown();
+    	super.destroy();
     }
     
     /**
@@ -149,6 +150,7 @@ public class DownloadThread extends Thread {
         } finally {
             try {
                 httpConnection = null;
+                randomAccessFile.close();
                 is.close();
             } catch (Exception e2) {
             }
