@@ -191,10 +191,10 @@ public class NewsFeedTest {
 		assertEquals("2012", data(1).get(10).getId());
 		assertTrue(shows(list, R.id.loadFull));
 		assertFalse(shows(list, R.id.more));
-		assertEquals(2, (int) ReflectionHelpers.<Integer>getField(news, "pagenow"));
+		assertEquals(2, ReflectionHelpers.<int[]>getField(news, "pagenow")[1]);
 		list.setSelection(1);
 		toEnd(list, 11);
-		assertEquals(2, (int) ReflectionHelpers.<Integer>getField(news, "pagenow"));
+		assertEquals(2, ReflectionHelpers.<int[]>getField(news, "pagenow")[1]);
 
 		// An empty channel says no_data.
 		strip.getChildAt(2).performClick();
@@ -242,5 +242,24 @@ public class NewsFeedTest {
 		reused = list.getAdapter().getView(1, reused, list);
 		assertEquals(View.VISIBLE, reused.findViewById(R.id.li_SlidingNew).getVisibility());
 		assertEquals(View.GONE, reused.findViewById(R.id.li_new_100).getVisibility());
+	}
+
+	/** Each channel gets its own items and asks for its own next page, however quickly the tabs change. */
+	@Test
+	public void channelsKeepTheirOwnItemsAndPages() throws Exception {
+		start();
+		assertTrue(Host.waitUntil(() -> items(list(0)) == 11));
+		ViewGroup strip = (ViewGroup) one.findViewById(R.id.mRadioGroup_content);
+		// a second tap before the first channel's fetch is back
+		strip.getChildAt(2).performClick();
+		strip.getChildAt(3).performClick();
+		assertTrue(Host.waitUntil(() -> items(list(2)) == 10 && items(list(3)) == 10));
+		assertEquals("4001", data(2).get(0).getId());
+		assertEquals("5001", data(3).get(0).getId());
+		// 国际 loads its page two; 公司, loaded before, then asks for its own page two
+		toEnd(list(3), 11);
+		strip.getChildAt(2).performClick();
+		toEnd(list(2), 13);
+		assertEquals("4011", data(2).get(10).getId());
 	}
 }

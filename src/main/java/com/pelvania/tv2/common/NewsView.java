@@ -315,30 +315,39 @@ public class NewsView extends LinearLayout{
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 
-						// Results are applied to the tab selected when the message arrives, not
-						// the tab that was selected when the request started.
-						Logi.i("handler-columnSelectIndex-" + columnSelectIndex
-								+ "pagenow" + pagenow + " result:"
+						// Results are applied to the channel (arg1) and page (arg2) the worker
+						// asked for, with the items it built (obj), whichever tab is selected now.
+						// A result for a channel that the channel editor has since moved (what
+						// holds the channel's id) is dropped.
+						int channel = msg.arg1;
+						if (channel >= channelList.size() || channelList.get(channel).getId() != msg.what)
+							return;
+						List<NewInfo> resultList = (List<NewInfo>) msg.obj;
+						Logi.i("handler-channel-" + channel
+								+ "pagenow" + msg.arg2 + " result:"
 								+ resultList.size());
 						AutoListView listview = (AutoListView) arrayviews
-								.get(columnSelectIndex).findViewById(
+								.get(channel).findViewById(
 										R.id.list_new);
 
 						// Page 1 replaces the tab's items and ends the pull-to-refresh state.
-						// Later pages append and end the load-more state.
-						if (pagenow == 1) {
+						// Later pages append and end the load-more state; a page asked for
+						// before the channel was refreshed again is dropped.
+						if (msg.arg2 == 1) {
 							listview.onRefreshComplete();
-							arraylistData.get(columnSelectIndex).clear();
-							arraylistData.get(columnSelectIndex).addAll(resultList);
+							arraylistData.get(channel).clear();
+							arraylistData.get(channel).addAll(resultList);
 						} else {
 							listview.onLoadComplete();
-							arraylistData.get(columnSelectIndex).addAll(resultList);
+							if (msg.arg2 != pagenow[channel])
+								return;
+							arraylistData.get(channel).addAll(resultList);
 						}
 						// The list uses the size of the last batch to decide whether more pages
 						// remain.
 						listview.setResultSize(resultList.size());
 
-						arrayInfoAdapter.get(columnSelectIndex)
+						arrayInfoAdapter.get(channel)
 								.notifyDataSetChanged();
 
 					}
@@ -349,6 +358,7 @@ public class NewsView extends LinearLayout{
 			int count = channelList.size();
 
 			arrayviews = new ArrayList<View>();
+			pagenow = new int[count];
 			LayoutInflater inflater = LayoutInflater.from(context);
 			for (int i = 0; i < count; i++) {
 				View view1 = inflater.inflate(R.layout.view_listview_item, null);
@@ -368,10 +378,11 @@ public class NewsView extends LinearLayout{
 					}
 				});
 
+				final int channel = i;
 				listView.setOnLoadListener(new AutoListView.OnLoadListener() {
 					public void onLoad() {
-						pagenow++;
-						sendData();
+						pagenow[channel]++;
+						sendData(channel);
 					}
 				});
 
@@ -430,8 +441,8 @@ public class NewsView extends LinearLayout{
 		public void refresh() { 
 			arraylistData.get(columnSelectIndex).clear();
 			arrayInfoAdapter.get(columnSelectIndex).notifyDataSetChanged();
-			pagenow = 1;
-			sendData();
+			pagenow[columnSelectIndex] = 1;
+			sendData(columnSelectIndex);
 		}
 		
 		/**
@@ -440,9 +451,9 @@ public class NewsView extends LinearLayout{
 		 * "@@@@@", and the item is marked show "8". array.getJSONObject throws if fewer than three
 		 * items exist, and the catch then logs it and adds nothing.
 		 */
-		public void sendTopData(){
+		public void sendTopData(List<NewInfo> resultList, int channel, int page){
 			 try{
-				 if(pagenow>1||columnSelectIndex!=0){
+				 if(page>1||channel!=0){
 					 return;
 				 }
 				 	 
@@ -467,7 +478,7 @@ public class NewsView extends LinearLayout{
 	                      finalimg+=tmpimg+",";
 	                      	                      
                       }
-                      info = new NewInfo();
+                      NewInfo info = new NewInfo();
                       info.setId(finalaid);
                       info.setTitle(finaltitle);
                       info.setPostdate("");
@@ -486,37 +497,35 @@ public class NewsView extends LinearLayout{
 		}
 
 	  
-		List<NewInfo> resultList = new ArrayList<NewInfo>();
-
 		/**
 		 * 将服务器数据放到队列中
 		 */
-		public void sendData() {
-			// The shared buffer is cleared on the calling thread before the worker starts. The
-			// handler later reads this same buffer.
-			resultList.clear();
+		public void sendData(final int channel) {
+			// The channel, its page and a list of this worker's own are taken on the calling
+			// thread before the worker starts. The handler gets them in the worker's message.
+			final int page = pagenow[channel];
+			final int type = channelList.get(channel).getId();
+			final List<NewInfo> resultList = new ArrayList<NewInfo>();
 			new Thread(new Runnable() {
 
 				public void run() {
 
 					try { 
-						// The request is keyed by the tab selected when the worker runs.
-						int type=channelList.get(columnSelectIndex).getId();
-					                         // The server's pages count from 0, so pagenow 1
+					                         // The server's pages count from 0, so page 1
 					                         // requests page=0.
-					                         int tmpb=pagenow-1;
+					                         int tmpb=page-1;
 						  String tmp=LoadDataFromServer.doget(Constants.HTTP_ONE_GET+"?category="+type+"&page="+tmpb);
 						  JSONObject object=new JSONObject(tmp);
 						  JSONArray array=new JSONArray(object.getString("list"));
 							// This is called after the main list is parsed but before its items
 							// are added, so the combined headline item, when present, comes first
 							// in resultList.
-							sendTopData();
+							sendTopData(resultList, channel, page);
 						  for(int i=0;i<array.length();i++){
 						  // A malformed item is skipped alone; the rest of the page still loads.
 						  try{
 							  JSONObject ob=array.getJSONObject(i);
-		                      info = new NewInfo();
+		                      NewInfo info = new NewInfo();
 		                      info.setId(ob.getString("aid"));
 		                      info.setTitle(ob.getString("title"));
 		                      info.setPostdate(ob.getString("date"));
@@ -547,7 +556,7 @@ public class NewsView extends LinearLayout{
 						// The message is sent even after a failure, so the list always leaves its
 						// refreshing or loading state. It then gets whatever resultList holds,
 						// possibly nothing.
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(type, channel, page, resultList).sendToTarget();
 					}
 				}
 			}).start();
@@ -555,8 +564,8 @@ public class NewsView extends LinearLayout{
 		}
 	    
 	    /**
-	     * The global ImageLoader is configured only once per process. The display options are
-	     * rebuilt on every call.
+	     * The global ImageLoader is configured only once per process. The display options and the
+	     * fade-in listener are made on every call.
 	     */
 	    public void initImageLoader() {
 	    imageLoader=ImageLoader.getInstance();
@@ -571,8 +580,8 @@ public class NewsView extends LinearLayout{
 	   		    .build();
 	   		// Initialize ImageLoader with configuration.
 	   		ImageLoader.getInstance().init(config);
-	   		animateFirstListener = new AnimateFirstDisplayListener();
 	    	}
+	   		animateFirstListener = new AnimateFirstDisplayListener();
 	   	     options = new DisplayImageOptions.Builder()
 	   		    .showStubImage(R.drawable.icon_img_load)
 	   			.showImageForEmptyUri(R.drawable.icon_img_load)
@@ -616,8 +625,8 @@ public class NewsView extends LinearLayout{
 
 			@Override
 			public void onPageSelected(int position) {
-				// After a swipe this also updates the tab strip and the selected index used by the
-				// handler and the fetch.
+				// After a swipe this also updates the tab strip and the selected index used by
+				// refresh and the row clicks.
 				mViewPager.setCurrentItem(position);
 				selectTab(position);
 				// A page holding 0 or 1 item counts as not yet loaded and is refreshed. One item
@@ -630,9 +639,9 @@ public class NewsView extends LinearLayout{
 		};
 	    
 		/**
-		 * The page number is shared by all tabs and is reset to 1 only by refresh.
+		 * The page number of each tab, reset to 1 only by refresh.
 		 */
-		int pagenow = 1;
+		int[] pagenow;
 		String Tag = "newView";
 		
 }

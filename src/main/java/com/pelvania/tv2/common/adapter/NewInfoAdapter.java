@@ -82,8 +82,8 @@ public class NewInfoAdapter extends BaseAdapter{
 		View view = convertView;
 		ViewHolder holder;
 		// All sub-layout views are looked up once per inflated row and cached in the holder. A
-		// recycled row may have last shown any layout, so every branch below resets visibility of
-		// the other blocks.
+		// recycled row may have last shown any layout, so every block is hidden first, as in a new
+		// row, and the item's branch below shows its own.
 		if (convertView == null) {
 			holder = new ViewHolder();
 			view = View.inflate(context, R.layout.view_new_item, null);
@@ -148,6 +148,14 @@ public class NewInfoAdapter extends BaseAdapter{
 			view.setId(position);
 			NewInfo info = mlistData.get(position);
 			String show = info.getShow();
+			holder.li_new_0.setVisibility(View.GONE);
+			holder.li_new_1.setVisibility(View.GONE);
+			holder.li_new_2.setVisibility(View.GONE);
+			holder.li_new_3.setVisibility(View.GONE);
+			holder.li_new_4.setVisibility(View.GONE);
+			holder.li_SlidingNew.setVisibility(View.GONE);
+			holder.li_new_100.setVisibility(View.GONE);
+			holder.li_new_9.setVisibility(View.GONE);
 
 			// show == 0
 			if ("0".equals(show)){
@@ -195,7 +203,7 @@ public class NewInfoAdapter extends BaseAdapter{
 					try {
 						imageLoader.displayImage(tmp[0], holder.img_new_1_0, options, animateFirstListener);
 						imageLoader.displayImage(tmp[1], holder.img_new_1_1, options, animateFirstListener);
-						imageLoader.displayImage(tmp[2], holder.img_new_1_2, options, animateFirstListener);
+						imageLoader.displayImage(tmp.length > 2 ? tmp[2] : null, holder.img_new_1_2, options, animateFirstListener);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -256,8 +264,7 @@ public class NewInfoAdapter extends BaseAdapter{
 				imageLoader.displayImage(tmp, holder.img_new_3, options, animateFirstListener);
 			}
 
-			// "4" and "5" share the same layout. Comment and author are only set when non-empty,
-			// so a recycled row keeps the old text when they are empty.
+			// "4" and "5" share the same layout. An empty comment or author clears the text.
 			if ("4".equals(show) || "5".equals(show)) {
 				holder.li_new_0.setVisibility(View.GONE);
 				holder.li_new_1.setVisibility(View.GONE);
@@ -273,11 +280,15 @@ public class NewInfoAdapter extends BaseAdapter{
 				// 设置评论数目
 				if (!TextUtils.isEmpty(info.getComment())) {
 					holder.text_new_4_commentnum.setText(info.getComment());
+				} else {
+					holder.text_new_4_commentnum.setText("");
 				}
 
 				// 设置作者
 				if (!TextUtils.isEmpty(info.getAuthor())) {
 					holder.text_new_4_author.setText(info.getAuthor());
+				} else {
+					holder.text_new_4_author.setText("");
 				}
 
 				String tmp = info.getImgurl();
@@ -320,13 +331,13 @@ public class NewInfoAdapter extends BaseAdapter{
 					imageView = (ImageView) tmp_li.getChildAt(1);
 					imageLoader.displayImage(tmp, imageView, options, animateFirstListener);
 					textView = (TextView) tmp_text.getChildAt(1);
-					textView.setText(changeTitle(title[1]));
+					textView.setText(changeTitle(title.length > 1 ? title[1] : null));
 					
 					tmp = info.getImgurl().split(",")[2];
 					imageView = (ImageView) tmp_li.getChildAt(2);
 					imageLoader.displayImage(tmp, imageView, options, animateFirstListener);
 					textView = (TextView) tmp_text.getChildAt(2);
-					textView.setText(changeTitle(title[2]));
+					textView.setText(changeTitle(title.length > 2 ? title[2] : null));
 				}
 				// A new listener replaces the old one on every bind.
 				holder.li_SlidingNew.setOnClickInterface(new SlidingNewView.OnClickInterface() {
@@ -334,15 +345,14 @@ public class NewInfoAdapter extends BaseAdapter{
 					@Override
 					public void click(int position,View v) {
 						try {
-							// The URLs and ids always come from the first list item, not from the
-							// item at this row's position. The click position indexes both comma
-							// lists, e.g. position 1 with "u0,u1,u2" opens "u1" with the second
-							// id.
-							v.setTag(mlistData.get(0).getDetailurl());
+							// The URLs and ids come from this row's item. The click position
+							// indexes both comma lists, e.g. position 1 with "u0,u1,u2" opens "u1"
+							// with the second id.
+							v.setTag(info.getDetailurl());
 							Logi.i("slide click:"+v.getTag() + "\t"+ position);
 							String urls[] = (v.getTag()+"").split(",");
 							String url = urls[position];
-							String[] ids = mlistData.get(0).getId().split(",");
+							String[] ids = info.getId().split(",");
 							context.startActivity(new Intent (context, NewDetailView.class).putExtra("url", url).putExtra("aid", ids[position]));
 						} catch (Exception e) {
 							e.printStackTrace();
