@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -212,5 +215,57 @@ public class ArticleTest {
 		ViewVideoWeb v = controller.get();
 		assertEquals(Constants.SERVER + "/appPackage/list0.mp4?uid=" + uid(v), loaded(v, R.id.webview));
 		controller.pause().stop();
+	}
+
+	/** Coming back to the video page (it stopped when the user left) plays the video again. */
+	@Test
+	public void videoPlaysAgainWhenTheUserComesBack() throws Exception {
+		ActivityController<ViewVideoWeb> controller = Robolectric.buildActivity(ViewVideoWeb.class, article(Constants.SERVER
+				+ "/news/1005.html", "1005").putExtra("urlvideo", Constants.SERVER + "/media/news1.mp4")).setup();
+		ShadowVideoView player = shadowOf((VideoView) controller.get().findViewById(R.id.video_2));
+		player.setDuration(60000);
+		assertTrue(Host.runUntil(() -> player.getCurrentVideoState() == ShadowVideoView.START));
+		String first = player.getVideoPath();
+		controller.pause().stop();
+		assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
+		controller.restart().resume();
+		assertTrue(Host.runUntil(() -> player.getCurrentVideoState() == ShadowVideoView.START && !first.equals(player.getVideoPath())));
+		controller.pause().stop();
+	}
+
+	/** Save tapped again after its dialog was cancelled: both answers arrive without a crash. */
+	@Test
+	public void saveTappedAgainAfterItsDialogWasCancelled() throws Exception {
+		NewDetailView a = open(article(PAGE, "1001"));
+		View save = a.findViewById(R.id.img_save_new);
+		save.performClick();
+		ReflectionHelpers.<Dialog>getField(a, "progressDialog").cancel();
+		save.performClick();
+		Host.settle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, ReflectionHelpers.getField(a, "progressDialog"));
+		assertEquals("{\"list\":[]}", saved(uid(a)));
+	}
+
+	/** A favourites row shows its own item alone, and a headline row opens its own article. */
+	@Test
+	public void favouriteRowsShowAndOpenTheirOwnItem() throws Exception {
+		String uid = uid(open(article(PAGE, "1001")));
+		for (String aid : new String[] { "1001", "2005", "1012" })
+			LoadDataFromServer.doget(Constants.HTTP_ONE_SAVE + "uid=" + uid + "&aid=" + aid);
+		SetSaveView s = Robolectric.buildActivity(SetSaveView.class).setup().get();
+		ListView list = s.findViewById(R.id.list);
+		assertTrue(Host.waitUntil(() -> list.getChildCount() == 3));
+		// the row of 1001 (show "2") reused for 1012 (show "6", no layout of its own) keeps no block shown
+		View row = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list);
+		assertEquals(View.GONE, row.findViewById(R.id.li_new_2).getVisibility());
+
+		View slider = list.getChildAt(1).findViewById(R.id.li_SlidingNew);
+		long t = SystemClock.uptimeMillis();
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+		Intent opened = shadowOf(s).getNextStartedActivity();
+		assertEquals(Constants.SERVER + "/news/2005.html", opened.getStringExtra("url"));
+		assertEquals("2005", opened.getStringExtra("aid"));
 	}
 }

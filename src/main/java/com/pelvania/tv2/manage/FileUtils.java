@@ -59,8 +59,9 @@ public class FileUtils {
 	 *            需要复制的assets目录下的文件
 	 * @param dst
 	 *            需要复制到的位置，包括生成的文件名
+	 * @return false when the asset could not be read or the destination not written
 	 */
-	public void copyFileFromAssetsToSDCard(Context context,
+	public boolean copyFileFromAssetsToSDCard(Context context,
 			String assestsfilename, String dst) {
 		InputStream inStream = null;
 		OutputStream outputStream = null;
@@ -75,8 +76,10 @@ public class FileUtils {
 				outputStream.write(buffer, 0, count);
 			}
 			outputStream.flush();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 				if (outputStream != null) {

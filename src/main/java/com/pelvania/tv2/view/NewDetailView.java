@@ -164,7 +164,7 @@ public class NewDetailView extends BaseActivity {
 		if (!commandURL.contains("?")) {
 			commandURL += "?uid="+uid;
 		}else {
-			if (!commandURL.contains("uid=")) {
+			if (!commandURL.contains("?uid=") && !commandURL.contains("&uid=")) {
 				commandURL += "&uid="+uid;
 			}
 		}
@@ -182,7 +182,10 @@ public class NewDetailView extends BaseActivity {
 				Toast.makeText(context, "当前未登陆", Toast.LENGTH_SHORT).show();
 			}
 			else {
-				progressDialog = ProgressDialog.show(context, "新闻...", "收藏 ...", true,true);
+				// Each request dismisses its own dialog; the field is cleared only if no later tap
+				// replaced it.
+				final ProgressDialog dialog = ProgressDialog.show(context, "新闻...", "收藏 ...", true,true);
+				progressDialog = dialog;
 				
 				new Thread(new Runnable() {
 					public void run() {
@@ -198,8 +201,10 @@ public class NewDetailView extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								progressDialog.dismiss();
-								progressDialog = null;
+								dialog.dismiss();
+								if (progressDialog == dialog) {
+									progressDialog = null;
+								}
 								if (issaveing) {
 									view.setBackgroundResource(R.drawable.icon_save_new_b);
 									issaveing = false;
@@ -380,8 +385,7 @@ public class NewDetailView extends BaseActivity {
 	ProgressBar progressbar;
 	TextView web_browser_title;
 	/**
-	 * The progress is only set when the bar goes from hidden to visible. Later values that are
-	 * below 100 leave the bar where it was.
+	 * Below 100 the bar is shown and follows the progress; at 100 it is hidden.
 	 */
 	class commandChrome extends WebChromeClient {
 		@Override
@@ -392,8 +396,8 @@ public class NewDetailView extends BaseActivity {
 			} else {
 				if (progressbar.getVisibility() == View.GONE) {
 					progressbar.setVisibility(View.VISIBLE);
-					progressbar.setProgress(newProgress);
 				}
+				progressbar.setProgress(newProgress);
 			}
 		}
 

@@ -52,10 +52,12 @@ public class StartView extends BaseActivity {
 		re_start.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Setting the flag before navigating keeps the delayed thread from opening the
-				// next screen a second time.
-				startnext = true;
-				loadmaintab();
+				// Setting the flag before navigating keeps the delayed task, or a second tap, from
+				// opening the next screen a second time.
+				if (!startnext) {
+					startnext = true;
+					loadmaintab();
+				}
 			}
 		});
 
@@ -63,7 +65,8 @@ public class StartView extends BaseActivity {
 
 	public void initData() {
 		// Waits 800 ms off the UI thread, then posts navigation to the UI thread unless a tap
-		// already triggered it.
+		// already triggered it; the posted task checks again, and also skips once back has
+		// finished this screen.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -76,7 +79,10 @@ public class StartView extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							loadmaintab();
+							if (!startnext && !isFinishing()) {
+								startnext = true;
+								loadmaintab();
+							}
 						}
 					});
 				}

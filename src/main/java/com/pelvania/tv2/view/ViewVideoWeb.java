@@ -78,8 +78,14 @@ public class ViewVideoWeb extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 		Logi.i("mVideoView.onDestroy");
-		// Playback is released whenever the activity stops.
+		// Playback is released whenever the activity stops, and onRestart starts it again.
 		mVideoView.onDestroy();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		playurl();
 	}
 
 	public void initData() {
@@ -131,9 +137,9 @@ public class ViewVideoWeb extends BaseActivity {
 			webSettings.setSupportZoom(false);
 			webSettings.setUseWideViewPort(false);
 			webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-			// uid is appended once. Any URL already containing "uid" anywhere is left unchanged.
+			// uid is appended once. A URL that already has a uid parameter is left unchanged.
 			// The separator depends on whether a query string already exists.
-			if (!url.contains("uid")) {
+			if (!url.contains("?uid=") && !url.contains("&uid=")) {
 				if (url.contains("?")) {
 					url += "&uid=" + uid;
 				} else {
