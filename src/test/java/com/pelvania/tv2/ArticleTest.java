@@ -229,20 +229,7 @@ public class ArticleTest {
 		ShadowVideoView player = shadowOf((VideoView) video);
 		player.setDuration(3725000);
 		AtomicInteger done = new AtomicInteger();
-		video.setCallBackPlay(new CallBackPlay() {
-			public void download(String cachPath, long msg) {
-				done.incrementAndGet();
-			}
-
-			public void onPrepared(long miao, int total_miao) {
-			}
-
-			public void cach_error() {
-			}
-
-			public void cach_finsh(long time_cut) {
-			}
-		});
+		video.setCallBackPlay(VideoTest.downloads(done));
 		assertTrue(Host.runUntil(() -> done.get() > 0));
 		for (int i = 0; i < 30; i++) {
 			Thread.sleep(20);

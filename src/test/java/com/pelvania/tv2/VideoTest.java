@@ -268,6 +268,24 @@ public class VideoTest {
 		assertNull(shadowOf((MulVideoView) detail.findViewById(R.id.video_2)).getVideoPath());
 	}
 
+	/** A player callback that counts its 下载完成 calls in done. */
+	static CallBackPlay downloads(AtomicInteger done) {
+		return new CallBackPlay() {
+			public void download(String cachPath, long msg) {
+				done.incrementAndGet();
+			}
+
+			public void onPrepared(long miao, int total_miao) {
+			}
+
+			public void cach_error() {
+			}
+
+			public void cach_finsh(long time_cut) {
+			}
+		};
+	}
+
 	/** Whether this process holds the file open. */
 	static boolean open(Path file) throws Exception {
 		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
@@ -287,20 +305,7 @@ public class VideoTest {
 		VideoDetailView detail = detail("13800000006");
 		MulVideoView video = detail.findViewById(R.id.video_2);
 		AtomicInteger done = new AtomicInteger();
-		video.setCallBackPlay(new CallBackPlay() {
-			public void download(String cachPath, long msg) {
-				done.incrementAndGet();
-			}
-
-			public void onPrepared(long miao, int total_miao) {
-			}
-
-			public void cach_error() {
-			}
-
-			public void cach_finsh(long time_cut) {
-			}
-		});
+		video.setCallBackPlay(downloads(done));
 		((ListView) detail.findViewById(R.id.list)).performItemClick(null, 1, 1);
 		assertPlays(video, "part1.mp4");
 		assertTrue(Host.runUntil(() -> done.get() == 1));
