@@ -70,7 +70,6 @@ public class NewsView extends LinearLayout{
 		AutoListView listView;
 		List<NewInfo> listData = new ArrayList<NewInfo>();
 		NewInfoAdapter infoAdapter;
-		NewInfo info;
 		ViewPagerAdapter listAdapter;
 	 
 		LayoutParams layoutParams=new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);

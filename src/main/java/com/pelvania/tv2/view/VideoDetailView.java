@@ -47,7 +47,6 @@ public class VideoDetailView extends BaseActivity {
 	AutoListView listView;
 	VideoDetailAdapter videoDetailAdapter;
 	Handler handler;
-	Info info;
 	ImageView img_src;
 
 	String img = "";
@@ -60,7 +59,6 @@ public class VideoDetailView extends BaseActivity {
 	 */
 	int pagenow = 1;
 
-	List<Info> resultList = new ArrayList<Info>();
 	List<Info> listData = new ArrayList<Info>();
 
 	@Override
