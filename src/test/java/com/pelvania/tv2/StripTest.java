@@ -145,6 +145,8 @@ public class StripTest {
 		VideoTest.assertPlays(video, "part1.mp4");
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
 		VideoTest.assertPlays(video, "part2.mp4");
+		// what the last chunk's download queued is handled before the user's next tap, as on a device
+		shadowOf(Looper.getMainLooper()).idle();
 		video.pause();
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
 		assertEquals("播放完成", ((TextView) a.findViewById(R.id.text_status)).getText().toString());
