@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 5 and 6 and the favourites: NewDetailView, ViewVideoWeb with MyVideoView, SetSaveView. */
+/** The article, the video page and the favourites: NewDetailView, ViewVideoWeb with MyVideoView, SetSaveView. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 	static final String PAGE = Constants.SERVER + "/news/1001.html";

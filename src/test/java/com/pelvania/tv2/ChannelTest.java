@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 4: the channel editor (ChannelView) and the strip NewsView rebuilds from it. */
+/** The channel editor (ChannelView) and the strip NewsView rebuilds from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
 

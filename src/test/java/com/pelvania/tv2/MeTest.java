@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 11-13: the Me tab, phone sign-in, settings and the screens the tab opens; WXEntryActivity. */
+/** The Me tab, phone sign-in, settings and the screens the tab opens; WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 	ShareData shareData;

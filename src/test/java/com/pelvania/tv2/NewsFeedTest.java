@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: the news feed (TabOneView, NewsView, AutoListView, SlidingNewView). */
+/** The news feed (TabOneView, NewsView, AutoListView, SlidingNewView). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedTest {
 	static final String S = Constants.SERVER;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1 (the splash) and job 2 (the main tabs). */
+/** The splash and the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 9 (the quotes tab) and job 10 (the quote detail). */
+/** The quotes tab and the quote detail. */
 @RunWith(RobolectricTestRunner.class)
 public class StockTest {
 

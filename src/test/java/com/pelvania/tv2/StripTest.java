@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 14: the auto-scrolling strip (test) and TabVideo's player. */
+/** The auto-scrolling strip (test) and TabVideo's player. */
 @RunWith(RobolectricTestRunner.class)
 public class StripTest {
 

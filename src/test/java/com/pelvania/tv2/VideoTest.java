@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 7 and 8: the video tab behind the carrier subscription, and a category's videos played part by part. */
+/** The video tab behind the carrier subscription, and a category's videos played part by part. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 	@Before
@@ -139,7 +139,7 @@ public class VideoTest {
 		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
 	}
 
-	/** Job 7: categories; unpaid the gate stays shut; paid, the result URL subscribes; text_exit unsubscribes. */
+	/** Categories; unpaid the gate stays shut; paid, the result URL subscribes; text_exit unsubscribes. */
 	@Test
 	public void videoTabSubscribesAndUnsubscribes() throws Exception {
 		TabTwoView tab = tabTwo();
@@ -206,7 +206,7 @@ public class VideoTest {
 		assertEquals(View.VISIBLE, exit.getVisibility());
 	}
 
-	/** Job 8: a category's first page; a row of parts fetches its first part and plays it. */
+	/** A category's first page; a row of parts fetches its first part and plays it. */
 	@Test
 	public void videoRowPlaysItsFirstPart() throws Exception {
 		VideoDetailView detail = detail("13800000003");
