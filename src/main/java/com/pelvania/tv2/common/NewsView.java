@@ -270,10 +270,10 @@ public class NewsView extends LinearLayout{
 			columnSelectIndex = tab_postion;
 			for(int i = 0; i < mRadioGroup_content.getChildCount();i++){
 				View checkView = mRadioGroup_content.getChildAt(tab_postion);
-				int k = checkView.getMeasuredWidth();
-				int l = checkView.getLeft();
-				int i2 = l + k / 2 - mScreenWidth / 2;
-				mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+				int width = checkView.getMeasuredWidth();
+				int left = checkView.getLeft();
+				int scrollX = left + width / 2 - mScreenWidth / 2;
+				mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
 			}
 			//判断是否选中
 			for (int j = 0; j <  mRadioGroup_content.getChildCount(); j++) {
@@ -512,8 +512,7 @@ public class NewsView extends LinearLayout{
 					try { 
 					                         // The server's pages count from 0, so page 1
 					                         // requests page=0.
-					                         int tmpb=page-1;
-						  String tmp=LoadDataFromServer.doget(Constants.HTTP_ONE_GET+"?category="+type+"&page="+tmpb);
+						  String tmp=LoadDataFromServer.doget(Constants.HTTP_ONE_GET+"?category="+type+"&page="+(page-1));
 						  JSONObject object=new JSONObject(tmp);
 						  JSONArray array=new JSONArray(object.getString("list"));
 							// This is called after the main list is parsed but before its items
@@ -532,10 +531,8 @@ public class NewsView extends LinearLayout{
 		                      info.setDetailurl(ob.getString("staticUrl"));
 		                      info.setDetailtype("");
 		                      String isVideo=ob.getString("isVideo");
-		                      String img=ob.getString("thumbnails");
-		                      info.setImgurl(img);
-		                      	     String display=ob.getString("show");		                      
-		                      	     info.setShow(display);
+		                      info.setImgurl(ob.getString("thumbnails"));
+		                      	     info.setShow(ob.getString("show"));
 			                      	 // Items with show "7" or "6" are dropped.
 			                      	 if(!info.getShow().equals("7")&&!info.getShow().equals("6")){
 			                      		                      		                      		
@@ -613,7 +610,7 @@ public class NewsView extends LinearLayout{
 	    
 		public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
