@@ -143,10 +143,10 @@ public class ArticleTest {
 		player.setDuration(60000);
 		AtomicInteger errors = new AtomicInteger();
 		video.setCallBackPlay(new CallBackPlay() {
-			public void download(String cachPath, long msg) {
+			public void download(String status, long percent) {
 			}
 
-			public void onPrepared(long miao, int total_miao) {
+			public void onPrepared(long length_file, int length_Duration) {
 			}
 
 			public void cach_error() {

@@ -271,11 +271,11 @@ public class VideoTest {
 	/** A player callback that counts its 下载完成 calls in done. */
 	static CallBackPlay downloads(AtomicInteger done) {
 		return new CallBackPlay() {
-			public void download(String cachPath, long msg) {
+			public void download(String status, long percent) {
 				done.incrementAndGet();
 			}
 
-			public void onPrepared(long miao, int total_miao) {
+			public void onPrepared(long length_file, int length_Duration) {
 			}
 
 			public void cach_error() {

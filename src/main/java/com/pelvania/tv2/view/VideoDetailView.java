@@ -169,7 +169,7 @@ public class VideoDetailView extends BaseActivity {
 			}
 
 			@Override
-			public void download(String filename, long percent) {
+			public void download(String status, long percent) {
 				img_src.setVisibility(View.GONE);
 			}
 		});

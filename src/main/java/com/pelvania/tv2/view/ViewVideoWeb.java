@@ -118,7 +118,7 @@ public class ViewVideoWeb extends BaseActivity {
 			}
 
 			@Override
-			public void download(String filename, long percent) {
+			public void download(String status, long percent) {
 			}
 		});
 		playurl();
