@@ -183,7 +183,7 @@ public class MulVideoView extends VideoView {
 		mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
-                MulVideoView.this.complete = false;
+                MulVideoView.this.seekbarUsed = false;
 				if (mVideoView.getDuration() > 0) {
 					length_Duration = mVideoView.getDuration();
 					Logi.i("onPrepared-" +mVideoView.getDuration() + " ---length_Duration \t"+formatTime(length_Duration)+"--------"+totalUrl.length);
@@ -204,7 +204,7 @@ public class MulVideoView extends VideoView {
 				try {
 					// Errors are swallowed here. Returning true stops VideoView's own error
 					// handling.
-					int i1 = (int) (mPositionWhenPaused * 100 / length_Duration);
+					int i1 = mPositionWhenPaused * 100 / length_Duration;
 					int cishu = mPositionWhenPaused == 0 ? 0 : (length_Duration / mPositionWhenPaused)-2;
 
 					Logi.i(extra + "===cishu" + cishu + "======="
@@ -408,17 +408,17 @@ public class MulVideoView extends VideoView {
 				    break;
 				case CACHE_VIDEO_FINSH:// 一节缓存完成
 					isdowning = false;
-					// isstop is true when the tag is "", which means the user has not paused with
-					// the play button. A user pause therefore blocks the automatic restart.
-					boolean isstop = "".equals("" + mPlay.getTag());// 判断是否手动暂停
-					Logi.i("缓存了一节视频" + " 手动暂停:" + isstop + "===正在播放："
+					// notPausedByUser is true when the tag is "", which means the user has not paused
+					// with the play button. A user pause therefore blocks the automatic restart.
+					boolean notPausedByUser = "".equals("" + mPlay.getTag());// 判断是否手动暂停
+					Logi.i("缓存了一节视频" + " 手动暂停:" + notPausedByUser + "===正在播放："
 							+ !mVideoView.isPlaying());
-					if (!mVideoView.isPlaying() && isstop) {
+					if (!mVideoView.isPlaying() && notPausedByUser) {
 						// Reloads the growing local file so the player sees the newly written
 						// chunk, then resumes from the stored position or from the seekbar
 						// percentage.
 						mVideoView.setVideoPath(localUrl);
-						if(seekpos <= 0 && !complete) {
+						if(seekpos <= 0 && !seekbarUsed) {
 							if (mPositionWhenPaused > 1)
 								mVideoView.seekTo(mPositionWhenPaused);
 						}else{
@@ -435,8 +435,7 @@ public class MulVideoView extends VideoView {
 					}else{
 						sec++;
 						length_readSize = 0;
-						long sss = 0;
-						startdownload(sss);
+						startdownload(0);
 					}
 					break;
 				case CACHE_VIDEO_UPDATE:// 更新进度
@@ -504,7 +503,7 @@ public class MulVideoView extends VideoView {
 	
 	List<DownloadThread> listThread = new ArrayList<DownloadThread>();
 	boolean allCacheEnd = false;//所有文件是否结束
-	boolean complete = false;//是否点击了seekbar
+	boolean seekbarUsed = false;//是否点击了seekbar
 	/**
 	 * Splits one chunk into threadCount byte ranges. With 2 threads, thread 0 gets 0..524287 and
 	 * thread 1 gets 524288..1048576, each shifted by sec * LENGH_CACHE and cut off at length_file.
@@ -690,7 +689,6 @@ public class MulVideoView extends VideoView {
         isdowning = false;
         allCacheEnd = false;
         length_readSize = 0;
-        isdowning = false;
         iserror = false;
         seekpos = 0;
         mPositionWhenPaused = 0;
@@ -703,7 +701,7 @@ public class MulVideoView extends VideoView {
      * restarts at the start of that segment's file.
      */
     public void startSeekBarDownload(int pos){
-        complete = true;
+        seekbarUsed = true;
         indexPlay = totalUrl.length * pos/100;
         // A new local file, so bytes from the previous segment are never mixed in.
         localUrl = path + "/" + System.currentTimeMillis() + ".mp4";
@@ -753,7 +751,7 @@ public class MulVideoView extends VideoView {
         public void onProgressChanged(SeekBar seekBar, int progress,
                                       boolean fromUser) {
             if (fromUser) {
-                int timeDuration = (int) (mVideoView.getDuration() * progress / 100);
+                int timeDuration = mVideoView.getDuration() * progress / 100;
             }
 
         }

@@ -667,7 +667,7 @@ public class MyVideoView extends VideoView {
 		mVideoView.pause();
 		// pos is widened to long by length_file before the multiply, so large files do not
 		// overflow int here.
-		long tmp = (pos * length_file) / 100 / ((long) LENGH_CACHE);
+		long tmp = (pos * length_file) / 100 / LENGH_CACHE;
 
 		sec = Integer.parseInt("" + tmp);
 		mHandler.sendEmptyMessageDelayed(CACHE_VIDEO_UPDATE, 1000);
