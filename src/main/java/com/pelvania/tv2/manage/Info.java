@@ -1,13 +1,13 @@
 package com.pelvania.tv2.manage;
 
-/** A video category of tab two, or one video of a category (spring: its comma-joined URLs). */
+/** A video category of tab two, or one video of a category (videoUrls: its comma-joined URLs). */
 public class Info {
 	private String title;
 	private String type;
 	private String description;
 	private String img;
 	private String time;
-	private String spring;
+	private String videoUrls;
 
 	public String getTitle() {
 		return title;
@@ -49,11 +49,11 @@ public class Info {
 		this.time = time;
 	}
 
-	public String getSpring() {
-		return spring;
+	public String getVideoUrls() {
+		return videoUrls;
 	}
 
-	public void setSpring(String spring) {
-		this.spring = spring;
+	public void setVideoUrls(String videoUrls) {
+		this.videoUrls = videoUrls;
 	}
 }

@@ -232,7 +232,7 @@ public class VideoDetailView extends BaseActivity {
 							Info info = new Info();
 							info.setTitle(v.getString("title"));
 							info.setTime(v.getString("date"));
-							info.setSpring(v.getString("videoUrls"));
+							info.setVideoUrls(v.getString("videoUrls"));
 							String img = v.getString("thumbnails");
 							info.setImg(img);
 							resultList.add(info);
@@ -264,7 +264,7 @@ public class VideoDetailView extends BaseActivity {
 		try {
 			img_src.setVisibility(View.GONE);
 			mVideoView.onDestroy();
-			String videoUrls = listData.get(pos).getSpring();
+			String videoUrls = listData.get(pos).getVideoUrls();
 			url = videoUrls;
 			if (TextUtils.isEmpty(videoUrls)) {
 				Toast.makeText(context, "源视频不存在", Toast.LENGTH_SHORT).show();
