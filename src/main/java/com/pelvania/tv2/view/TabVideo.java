@@ -33,7 +33,7 @@ public class TabVideo extends BaseActivity{
   li_show=(FrameLayout) findViewById(R.id.li_show);
   btn_start=(Button) findViewById(R.id.btn_start);
   mVideoView=(MulVideoView) findViewById(R.id.video_2);
-  pp();
+  startPlayLater();
   
  }
  
@@ -41,7 +41,7 @@ public class TabVideo extends BaseActivity{
   mVideoView.startPlay(mcontext, remoteUrl);
  }
  
- public void pp(){
+ public void startPlayLater(){
   new Thread(new Runnable() {
    @Override
    public void run() {
@@ -123,7 +123,7 @@ public class TabVideo extends BaseActivity{
       mVideoView.setVideoScale(vW, vH);
      }
      if(aIsLandScape){
-      btn_start.setVisibility(8);
+      btn_start.setVisibility(View.GONE);
       RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams
        (RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       li_show.setLayoutParams(rl);
@@ -133,7 +133,7 @@ public class TabVideo extends BaseActivity{
       RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams
        (RelativeLayout.LayoutParams.MATCH_PARENT, hs);
       li_show.setLayoutParams(rl);
-      btn_start.setVisibility(0);
+      btn_start.setVisibility(View.VISIBLE);
      }
  }
  

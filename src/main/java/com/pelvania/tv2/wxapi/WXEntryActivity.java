@@ -34,7 +34,7 @@ public class WXEntryActivity extends Activity {
 	}
 	
 	public void initWEICHAT(){
-		ShareData = new ShareData(this);
+		shareData = new ShareData(this);
 		api = WXAPIFactory.createWXAPI(this, Constants.APP_ID_WX, false);
 	}
 
@@ -63,7 +63,7 @@ public class WXEntryActivity extends Activity {
 												JSONObject ob=new JSONObject(result);
 												nickname=ob.getString("nickname");
 												String openid=ob.getString("openid");
-												 ShareData.putValue(Constants.LOGIN_USERNAME, nickname);
+												 shareData.putValue(Constants.LOGIN_USERNAME, nickname);
 												bind(Constants.HTTP_ONE_USERBING_WX+openid);
 											 }catch(Exception e){
 												 e.printStackTrace();
@@ -93,7 +93,7 @@ public class WXEntryActivity extends Activity {
 	}
 	
 	String result = "";
-	ShareData ShareData;
+	ShareData shareData;
 	  private String sendWeichat(String TXcode){
 		  String result="";
 		  try {
@@ -139,8 +139,7 @@ public class WXEntryActivity extends Activity {
             br.close();
             httpUrl.disconnect();
         }
-        String result = "" + sb.toString();  
-        return result;  
+        return sb.toString();  
     }
 	
 	public void bind(final String url){
@@ -150,11 +149,11 @@ public class WXEntryActivity extends Activity {
 				String result=LoadDataFromServer.doget(url);
 					JSONObject obj = new JSONObject(result);
 					String uid = obj.getString("uid");
-					ShareData.putValue(Constants.LOGIN_USERID, uid);
+					shareData.putValue(Constants.LOGIN_USERID, uid);
 				}catch(Exception e){
 					Logi.p(e);
 					//没有uid：撤销登录
-					ShareData.putValue(Constants.LOGIN_USERNAME, "");
+					shareData.putValue(Constants.LOGIN_USERNAME, "");
 				}
 			}
 		}).start();
