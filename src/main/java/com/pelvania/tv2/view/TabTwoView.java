@@ -167,13 +167,13 @@ Dialog dialog;
         throw new Exception();
        }
        shareData.putValue(imei, "");
-       Toast toast=Toast.makeText(mcontext, "退订成功", 0);
+       Toast toast=Toast.makeText(mcontext, "退订成功", Toast.LENGTH_SHORT);
        toast.setGravity(Gravity.CENTER, 0, 10);
        toast.show();
        text_exit.setVisibility(TextView.GONE);
       }catch(Exception e){
        Logi.e(e);
-       Toast toast=Toast.makeText(mcontext, "退订失败", 0);
+       Toast toast=Toast.makeText(mcontext, "退订失败", Toast.LENGTH_SHORT);
        toast.setGravity(Gravity.CENTER, 0, 10);
        toast.show();
       }
@@ -217,7 +217,7 @@ Dialog dialog;
      mobile=mobileDialog.getEt_usertel().getText()+"";
  
      if(TextUtils.isEmpty(mobile)||mobile.length()<11){
-      Toast toast=Toast.makeText(mcontext, "要输入手机号码哦", 0);
+      Toast toast=Toast.makeText(mcontext, "要输入手机号码哦", Toast.LENGTH_SHORT);
       toast.setGravity(Gravity.CENTER, 0, 10);
       toast.show();
       return ;
@@ -242,9 +242,9 @@ Dialog dialog;
  public void showweb(){
   dialog=new Dialog(this,R.style.DialogStyle);
   LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
-  View vvv=inflater.inflate(R.layout.alert_189, null);
-  dialog.setContentView(vvv);
-  webview=(WebView)vvv.findViewById(R.id.webview);
+  View dialogView=inflater.inflate(R.layout.alert_189, null);
+  dialog.setContentView(dialogView);
+  webview=(WebView)dialogView.findViewById(R.id.webview);
   WebSettings webSettings = webview.getSettings();
   webSettings.setJavaScriptEnabled(true);  
   webSettings.setUseWideViewPort(true);
@@ -254,7 +254,7 @@ Dialog dialog;
   int h=w*16/9-150;
   Logi.i("w:"+w+" \t"+h);
   webview.setLayoutParams(new LinearLayout.LayoutParams(w, h));
-  textview=(TextView)vvv.findViewById(R.id.textview);
+  textview=(TextView)dialogView.findViewById(R.id.textview);
   
   dialog.show();
   
@@ -323,7 +323,7 @@ Dialog dialog;
       listData.addAll(resultList);
      }
      if(resultList.size()==0){
-      Toast.makeText(mcontext, "服务器请求失败...", 0).show();
+      Toast.makeText(mcontext, "服务器请求失败...", Toast.LENGTH_SHORT).show();
      }
      listView.setResultSize(resultList.size());
      videoInfoAdapter.notifyDataSetChanged();
@@ -395,9 +395,7 @@ Dialog dialog;
        info.setTitle(ob.getString("title"));
        info.setType(ob.getString("type"));
        info.setDescription(ob.getString("description"));
-       String img=ob.getString("img");
-          
-       info.setImg(img);
+       info.setImg(ob.getString("img"));
        
        resultList.add(info);
       } catch (Exception e) {
@@ -445,7 +443,7 @@ Dialog dialog;
      dialog.dismiss();
      
      
-     Toast toast=Toast.makeText(mcontext, "订购成功", 0);
+     Toast toast=Toast.makeText(mcontext, "订购成功", Toast.LENGTH_SHORT);
      toast.setGravity(Gravity.CENTER, 0, 10);
      toast.show();
      
@@ -457,7 +455,7 @@ Dialog dialog;
      dialog.dismiss();
      
      
-     Toast toast=Toast.makeText(mcontext, "重复订购", 0);
+     Toast toast=Toast.makeText(mcontext, "重复订购", Toast.LENGTH_SHORT);
      toast.setGravity(Gravity.CENTER, 0, 10);
      toast.show();
      

@@ -72,9 +72,7 @@ public class VideoDetailView extends BaseActivity {
 
 	public static DisplayMetrics getScreen(Context context) {
 
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
-		return dm;
+		return context.getResources().getDisplayMetrics();
 	}
 
 	public void initView() {
@@ -233,8 +231,7 @@ public class VideoDetailView extends BaseActivity {
 							info.setTitle(v.getString("title"));
 							info.setTime(v.getString("date"));
 							info.setVideoUrls(v.getString("videoUrls"));
-							String img = v.getString("thumbnails");
-							info.setImg(img);
+							info.setImg(v.getString("thumbnails"));
 							resultList.add(info);
 						} catch (Exception e) {
 							e.printStackTrace();
