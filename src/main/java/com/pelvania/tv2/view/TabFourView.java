@@ -442,13 +442,13 @@ public class TabFourView extends BaseActivity {
 						JSONObject obj = new JSONObject(response);
 						String username = obj.getString("name");
 						// Falls back to the name when uid is missing.
-						String userpic = username;
+						String userid = username;
 						try {
-							userpic = obj.getString("uid");
+							userid = obj.getString("uid");
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						}
-						bind(Constants.HTTP_ONE_USERBING_WB + userpic);
+						bind(Constants.HTTP_ONE_USERBING_WB + userid);
 						shareData.putValue(Constants.LOGIN_USERNAME, username);
 						setlogin();
 						return;
